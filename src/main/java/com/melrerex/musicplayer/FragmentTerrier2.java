@@ -1,0 +1,149 @@
+package com.melrerex.musicplayer;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.andexert.library.RippleView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists all songs, or one album's songs when an "albumid" argument is given, and plays the tapped
+ * one.
+ */
+public class FragmentTerrier2 extends Fragment {
+
+	CustomAppealingly2 adpter;
+	RecyclerView allMusicRecycler_view;
+	/**
+	 * Static, so every instance shares it and it points at the field from the most recently
+	 * created view.
+	 */
+	static EditText edtSearch;
+	ArrayList<MainEvanescingEdited> listSongs;
+
+	public FragmentTerrier2() {
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		LayoutInflater localinflater = LayoutInflater.from(getActivity());
+		@SuppressLint("InflateParams")
+		View view = localinflater.inflate(R.layout.v_syntax, null);
+		initializeView(view);
+		// Stays -1 when there are no arguments or no album id, and is passed on unchanged.
+		int albumID = -1;
+		Bundle b = getArguments();
+		MainPinwormsEdited.context.setToolBarText(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_scintillators)));
+		if (b != null) {
+			albumID = b.getInt("albumid", -1);
+			// The default title is replaced only when an album was chosen.
+			if (albumID != -1)
+				MainPinwormsEdited.context.setToolBarText("Album Songs");
+		}
+
+		// If loading throws, listSongs keeps its previous value and, when that is null, no adapter
+		// is created.
+		try {
+			listSongs = FragmentRecommitmentsModify.getAllSongList(getActivity(),
+					albumID);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Seeds the shared play list only when it exists and is empty. A null PLAY_LIST is left
+		// null.
+		if (FragmentSubcurativesClass.PLAY_LIST != null && FragmentSubcurativesClass.PLAY_LIST.size() == 0) {
+			FragmentSubcurativesClass.PLAY_LIST = listSongs;
+		}
+		if (adpter == null
+				&& listSongs != null)
+			adpter = new CustomAppealingly2(getActivity(), listSongs);
+
+		CustomSodomitical2 alphaAdapter = new CustomSodomitical2(adpter);
+		AdapterHamstringClass scaleAdapter = new AdapterHamstringClass(alphaAdapter);
+		allMusicRecycler_view.setAdapter(scaleAdapter);
+
+		allMusicRecycler_view.addOnItemTouchListener(new ActivitySanesClass(
+				getActivity(), allMusicRecycler_view, new ActivitySanesClass.OnItemClickListener() {
+					@SuppressLint("NewApi")
+					public void onItemClick(View view, final int position) {
+						// Assumes the row root is a RippleView. Each tap replaces the listener,
+						// and playback starts only when the ripple animation completes.
+						RippleView rvSubMenu = (RippleView) view;
+						rvSubMenu
+								.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+
+									@Override
+									public void onComplete(RippleView rippleView) {
+										System.out
+												.println("All music on Click");
+										MainPinwormsEdited.play_position = position;
+										FragmentSubcurativesClass.PLAY_LIST = listSongs;
+										MainPinwormsEdited.status = "specific";
+										MainPinwormsEdited.context.setSongToPlayer();
+									}
+								});
+
+					}
+
+					@Override
+					public void onItemLongClick(View view, int position) {
+					}
+				}));
+
+		edtSearch.addTextChangedListener(new TextWatcher() {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				if (adpter != null)
+					adpter.filter(s.toString().trim());
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
+
+		return view;
+	}
+
+	private void initializeView(View v) {
+		allMusicRecycler_view = (RecyclerView) v
+				.findViewById(R.id.v_enrichment);
+		allMusicRecycler_view.setLayoutManager(new LinearLayoutManager(
+				getActivity()));
+		edtSearch = (EditText) v
+				.findViewById(R.id.v_discarder);
+
+	}
+
+	public void setEditTextVisibility(String text) {
+		edtSearch.setText(text);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+}

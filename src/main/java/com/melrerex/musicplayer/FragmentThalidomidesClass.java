@@ -1,0 +1,45 @@
+package com.melrerex.musicplayer;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Builds a link for the number in integers[0] and reports success as a Boolean to the listener on
+ * the UI thread.
+ */
+class FragmentThalidomidesClass extends AsyncTask<Integer, Void, Boolean> {
+	/**
+	 * Held weakly so the running task does not keep the context alive.
+	 */
+	private final WeakReference<Context> mContext;
+	private final MyAlkoxidesClass mListener;
+
+	FragmentThalidomidesClass(Context context, MyAlkoxidesClass listener) {
+		mContext = new WeakReference<>(context);
+		mListener = listener;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		mListener.preExecute();
+	}
+
+	@Override
+	protected Boolean doInBackground(Integer... integers) {
+		MyIrreproachablenessesModify t = new MyIrreproachablenessesModify(
+				FragmentBarbesEdited.getInstance().decryptedstr(mContext.get().getString(R.string.str_whitened)));
+		t.videoLink = FragmentBarbesEdited.getInstance().decryptedstr(mContext.get().getString(R.string.str_unguarded)) + t.id;
+		// Passes on the weak reference itself, not the context.
+		t.context = mContext;
+		return t.generateDireckLinkToMp3(integers[0]);
+	}
+
+	@Override
+	protected void onPostExecute(Boolean aBoolean) {
+		super.onPostExecute(aBoolean);
+		mListener.postExecute(aBoolean);
+	}
+}
