@@ -44,6 +44,7 @@ public class CustomPatentorClass extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_vertigo, null);
         initializeView(view);
+        addBannnerAds(view);
         MainPinwormsEdited.context.setToolBarText(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_aphotic)));
         try {
             listArtist = FragmentRecommitmentsModify.getArtistList(getActivity());

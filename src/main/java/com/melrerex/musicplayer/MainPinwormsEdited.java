@@ -299,6 +299,9 @@ public class MainPinwormsEdited extends ActionBarActivity
 
 
         playerSkinBg = (ImageView) findViewById(R.id.custom_yeelins);
+        // The skins are copied on the first start only, as copying also resets the chosen skin.
+        if (!new File(FragmentSubcurativesClass.SKIN_BG_PATH).exists())
+            storeSkinBackgroundToSD();
         loadPlayerSkin();
         /*
         * Bottom Bar Working
@@ -1185,17 +1188,17 @@ public class MainPinwormsEdited extends ActionBarActivity
                     playSpecific(randomNumber);
                 } else if (FragmentSubcurativesClass.repeateActiveState == FragmentSubcurativesClass.LISTCYCLE) {
                     // List cycle wraps from the last index back to 0; at any other index it
-                    // advances the same way playNext does.
+                    // plays the next one.
                     if (play_position == FragmentSubcurativesClass.PLAY_LIST.size() - 1) {
                         play_position = 0;
                         playSpecific(play_position);
                     } else {
-                        playNext();
+                        playSpecific(play_position + 1);
                     }
                 } else {
-                    // Every other mode goes through playNext, which stops at the last index unless
-                    // shuffle is on.
-                    playNext();
+                    // Every other mode plays the next index and stops at the last one. The ended
+                    // stream no longer plays, so playNext would send no command.
+                    if (play_position < FragmentSubcurativesClass.PLAY_LIST.size() - 1) playSpecific(play_position + 1);
                 }
             }
             seekbarProgress.setProgress(progUpdate);

@@ -1,0 +1,96 @@
+package com.melrerex.musicplayer;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the playlists with their song counts and opens the tapped one in CustomRent2. Its button
+ * asks for a name, creates that playlist and opens it.
+ */
+public class ActivityBrookiesClass extends Fragment {
+
+	CustomClashedClass.FolderAdapter adpter;
+	RecyclerView allPlaylistRecycler_view;
+	EditText edtPlaylistSearch;
+	ArrayList<MainBacklandModify> listPlaylist;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.v_listbutton, null);
+		allPlaylistRecycler_view = (RecyclerView) view.findViewById(R.id.v_enrichment);
+		allPlaylistRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
+		edtPlaylistSearch = (EditText) view.findViewById(R.id.v_discarder);
+		MainPinwormsEdited.context.setToolBarText(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_omnivora)));
+		listPlaylist = FragmentRecommitmentsModify.getPlaylist(getActivity());
+		adpter = new CustomClashedClass.FolderAdapter(listPlaylist);
+		allPlaylistRecycler_view.setAdapter(new AdapterHamstringClass(new CustomSodomitical2(adpter)));
+
+		allPlaylistRecycler_view.addOnItemTouchListener(new ActivitySanesClass(getActivity(), allPlaylistRecycler_view, new ActivitySanesClass.OnItemClickListener() {
+			@Override
+			public void onItemClick(View view, int position) {
+				openPlaylist(Integer.parseInt(listPlaylist.get(position).getPlaylistId()));
+			}
+
+			@Override
+			public void onItemLongClick(View view, int position) {
+			}
+		}));
+
+		Button btnNewPlaylist = (Button) view.findViewById(R.id.v_listaction);
+		btnNewPlaylist.setText("New playlist");
+		btnNewPlaylist.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final EditText edtName = new EditText(getActivity());
+				new AlertDialog.Builder(getActivity()).setTitle("New playlist").setView(edtName)
+						.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								openPlaylist(FragmentRecommitmentsModify.addPlaylist(getActivity(), edtName.getText().toString().trim()));
+							}
+						}).setNegativeButton("cancel", null).show();
+			}
+		});
+
+		edtPlaylistSearch.addTextChangedListener(new TextWatcher() {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				adpter.filter(s.toString().trim());
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		return view;
+	}
+
+	void openPlaylist(int playlistID) {
+		Bundle b = new Bundle();
+		b.putInt("playlistid", playlistID);
+		CustomRent2 playlistSongs = new CustomRent2();
+		playlistSongs.setArguments(b);
+		getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.my_manque, playlistSongs, "CustomRent2").commit();
+	}
+
+	/**
+	 * setText fires the text watcher, which filters the playlists by name.
+	 */
+	public void setEditTextVisibility(String text) {
+		edtPlaylistSearch.setText(text);
+	}
+}

@@ -1,0 +1,119 @@
+package com.melrerex.musicplayer;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Lists the folders holding songs with their song counts, and opens the tapped folder in
+ * FragmentSubscribers2.
+ */
+public class CustomClashedClass extends Fragment {
+
+	FolderAdapter adpter;
+	RecyclerView allFolderRecycler_view;
+	EditText edtFolderSearch;
+	/**
+	 * Folders kept as MainBacklandModify items: the id is the folder's absolute path.
+	 */
+	ArrayList<MainBacklandModify> listFolders;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.v_syntax, null);
+		allFolderRecycler_view = (RecyclerView) view.findViewById(R.id.v_enrichment);
+		allFolderRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
+		edtFolderSearch = (EditText) view.findViewById(R.id.v_discarder);
+		MainPinwormsEdited.context.setToolBarText(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_killifishes)));
+		listFolders = FragmentRecommitmentsModify.getFolderList(getActivity());
+		adpter = new FolderAdapter(listFolders);
+		allFolderRecycler_view.setAdapter(new AdapterHamstringClass(new CustomSodomitical2(adpter)));
+
+		allFolderRecycler_view.addOnItemTouchListener(new ActivitySanesClass(getActivity(), allFolderRecycler_view, new ActivitySanesClass.OnItemClickListener() {
+			@Override
+			public void onItemClick(View view, int position) {
+				Bundle b = new Bundle();
+				b.putString("folderpath", listFolders.get(position).getPlaylistId());
+				FragmentSubscribers2 folderSongs = new FragmentSubscribers2();
+				folderSongs.setArguments(b);
+				getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.my_manque, folderSongs, "FragmentSubscribers2").commit();
+			}
+
+			@Override
+			public void onItemLongClick(View view, int position) {
+			}
+		}));
+
+		edtFolderSearch.addTextChangedListener(new TextWatcher() {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				adpter.filter(s.toString().trim());
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		return view;
+	}
+
+	/**
+	 * setText fires the text watcher, which filters the folders by name.
+	 */
+	public void setEditTextVisibility(String text) {
+		edtFolderSearch.setText(text);
+	}
+
+	/**
+	 * Rows of a name with its song count (folders here, playlists in ActivityBrookiesClass).
+	 * filter edits the given list in place, from a full copy taken at construction.
+	 */
+	static class FolderAdapter extends RecyclerView.Adapter<MyDowdiestModify> {
+
+		ArrayList<MainBacklandModify> list;
+		ArrayList<MainBacklandModify> listAdapter = new ArrayList<MainBacklandModify>();
+
+		FolderAdapter(ArrayList<MainBacklandModify> list) {
+			this.list = list;
+			listAdapter.addAll(list);
+		}
+
+		public void filter(String charText) {
+			charText = charText.toLowerCase(Locale.getDefault());
+			list.clear();
+			for (MainBacklandModify si : listAdapter) {
+				if (si.getPlaylistName().toLowerCase(Locale.getDefault()).contains(charText)) {
+					list.add(si);
+				}
+			}
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getItemCount() {
+			return list.size();
+		}
+
+		@Override
+		public void onBindViewHolder(MyDowdiestModify holder, int i) {
+			holder.txtFolderName.setText(list.get(i).getPlaylistName());
+			holder.txtNoofSongs.setText(list.get(i).getNoOfSongs() + " Songs");
+		}
+
+		@Override
+		public MyDowdiestModify onCreateViewHolder(ViewGroup viewGroup, int i) {
+			return new MyDowdiestModify(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.v_folderrow, viewGroup, false));
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.melrerex.musicplayer;
+
+/**
+ * Stand-in for the string decoder. The app's hidden strings stay hidden: this returns its argument
+ * unchanged and decodes nothing, so each hidden string reads as its own name.
+ */
+class FragmentBarbesEdited {
+
+    private static final FragmentBarbesEdited instance = new FragmentBarbesEdited();
+
+    static FragmentBarbesEdited getInstance() {
+        return instance;
+    }
+
+    String decryptedstr(String str) {
+        return str;
+    }
+}

@@ -1,0 +1,34 @@
+package com.melrerex.musicplayer;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+
+/**
+ * Settings screen (drawer place 6): one switch that turns shake control on or off.
+ */
+public class MySubconsciousness2 extends Fragment {
+
+    public MySubconsciousness2() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.v_subconsciousness, container, false);
+        Switch switchShake = (Switch) view.findViewById(R.id.v_shakeonoff);
+        switchShake.setChecked(FragmentSubcurativesClass.getShakeOnOff(getActivity()));
+        switchShake.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                FragmentSubcurativesClass.setShakeOnOff(getActivity(), isChecked);
+            }
+        });
+        return view;
+    }
+}

@@ -1,0 +1,256 @@
+package com.melrerex.musicplayer;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.andexert.library.RippleView;
+import com.melrerex.musicplayer.host.MediaStoreProvider;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3-J8 library screens: songs, artists, albums, folders, playlists and back. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    File music;
+    MainPinwormsEdited activity;
+
+    @Before
+    public void setUp() throws Exception {
+        FragmentSubcurativesClass.PLAY_LIST = new ArrayList<>();
+        MainPinwormsEdited.play_position = 0;
+        MainPinwormsEdited.status = "";
+        ViewBushlikeEdited.sItem = null;
+        MediaStoreProvider.install();
+        music = tmp.newFolder("music");
+        TestSongs.mp3(new File(music, "one"), "a.mp3", "Alpha", "Ann", "First");
+        TestSongs.mp3(new File(music, "one"), "b.mp3", "Beta", "Bob", "Second");
+        TestSongs.mp3(new File(music, "two"), "c.mp3", "Gamma", "Ann", "Second");
+        MediaStoreProvider.scanFolder(RuntimeEnvironment.getApplication(), music);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(MainPinwormsEdited.class).setup().get();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.my_manque);
+    }
+
+    RecyclerView list() {
+        return (RecyclerView) screen().getView().findViewById(
+                screen() instanceof CustomPatentorClass ? R.id.view_conveyancers : R.id.v_enrichment);
+    }
+
+    /** The first text of each shown row, with the second one after " | ". */
+    List<String> rows() {
+        RecyclerView list = list();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getChildAt(i), texts);
+            rows.add(String.join(" | ", texts));
+        }
+        return rows;
+    }
+
+    static void collect(View v, List<String> texts) {
+        if (v instanceof TextView)
+            texts.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+            collect(((android.view.ViewGroup) v).getChildAt(i), texts);
+    }
+
+    void open(int place) {
+        activity.onNavigationDrawerItemSelected(place);
+        idle();
+    }
+
+    void search(String text) {
+        activity.onQueryTextChange(text);
+        idle();
+    }
+
+    /** A finger down and up on a shown row; a ripple row is drawn until its ripple completes. */
+    void tap(int row) {
+        RecyclerView list = list();
+        View v = list.getChildAt(row);
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; v instanceof RippleView && i < 100; i++)
+            v.draw(canvas);
+        idle();
+    }
+
+    void assertPlaying(String title) {
+        assertEquals(title, ((TextView) activity.findViewById(R.id.v_introjected)).getText().toString());
+        assertEquals(title, FragmentSubcurativesClass.PLAY_LIST.get(MainPinwormsEdited.play_position).getSongName());
+        assertEquals(title, ViewBushlikeEdited.sItem.getSongName());
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null)
+            sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ViewBushlikeEdited.ACTION_NEXT, sent.getStringExtra("cmd"));
+    }
+
+    @Test
+    public void songsListFilterAndPlayTheTappedOne() {
+        open(0);
+        assertEquals(Arrays.asList("Alpha | Ann", "Beta | Bob", "Gamma | Ann"), rows());
+        search("GAM");
+        assertEquals(Arrays.asList("Gamma | Ann"), rows());
+        tap(0);
+        assertPlaying("Gamma");
+    }
+
+    @Test
+    public void artistsListWithAlbumCountsFilterAndOpenTheirAlbums() {
+        open(1);
+        assertEquals(Arrays.asList("Ann | 2 Albums", "Bob | 1 Albums"), rows());
+        search("bo");
+        assertEquals(Arrays.asList("Bob | 1 Albums"), rows());
+        tap(0);
+        assertTrue(screen() instanceof CustomCheekboneModified);
+        assertEquals(Arrays.asList("Second | Bob"), rows());
+    }
+
+    @Test
+    public void albumsListFilterAndOpenTheAlbumsSongs() {
+        open(2);
+        assertEquals(Arrays.asList("First | Ann", "Second | Bob"), rows());
+        search("sec");
+        assertEquals(Arrays.asList("Second | Bob"), rows());
+        tap(0);
+        assertTrue(screen() instanceof FragmentTerrier2);
+        assertEquals("Album Songs", MainPinwormsEdited.mToolbar.getTitle());
+        assertEquals(Arrays.asList("Beta | Bob", "Gamma | Ann"), rows());
+        tap(1);
+        assertPlaying("Gamma");
+    }
+
+    @Test
+    public void foldersListWithSongCountsFilterOpenAndPlay() {
+        open(3);
+        assertEquals(Arrays.asList("one | 2 Songs", "two | 1 Songs"), rows());
+        search("TW");
+        assertEquals(Arrays.asList("two | 1 Songs"), rows());
+        tap(0);
+        assertTrue(screen() instanceof FragmentSubscribers2);
+        assertEquals(1, rows().size());
+        assertTrue(rows().get(0).startsWith("c.mp3 | "));
+        tap(0);
+        assertPlaying("c.mp3");
+    }
+
+    @Test
+    public void playlistIsMadeFilledFromAddSongsPlayedAndCounted() {
+        open(4);
+        assertEquals(0, rows().size());
+        screen().getView().findViewById(R.id.v_listaction).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Mix");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(screen() instanceof CustomRent2);
+        assertEquals(0, rows().size());
+        screen().getView().findViewById(R.id.v_listaction).performClick();
+        idle();
+        assertTrue(screen() instanceof ViewFanfaronade2);
+        tap(2);
+        tap(0);
+        activity.onBackPressed();
+        idle();
+        assertTrue(screen() instanceof CustomRent2);
+        assertEquals(Arrays.asList("Gamma | Ann", "Alpha | Ann"), rows());
+        search("alp");
+        tap(0);
+        assertPlaying("Alpha");
+        activity.onBackPressed();
+        idle();
+        assertEquals(Arrays.asList("Mix | 2 Songs"), rows());
+        search("z");
+        assertEquals(0, rows().size());
+    }
+
+    @Test
+    public void backClosesFullPlayerThenStepsBackToTheListsThenLeaves() {
+        open(1);
+        tap(0);
+        tap(1);
+        assertTrue(screen() instanceof FragmentTerrier2);
+        activity.findViewById(R.id.view_jobber).performClick();
+        idle();
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.v_containerizing).getVisibility());
+        assertTrue(screen() instanceof FragmentTerrier2);
+        activity.onBackPressed();
+        idle();
+        assertTrue(screen() instanceof CustomCheekboneModified);
+        activity.onBackPressed();
+        idle();
+        assertTrue(screen() instanceof CustomPatentorClass);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void filterIsCaseFreeAndEmptyTextRestoresAll() {
+        ArrayList<MainEvanescingEdited> songs = FragmentRecommitmentsModify.getAllSongList(activity, -1);
+        CustomAppealingly2 adapter = new CustomAppealingly2(activity, songs);
+        adapter.filter("ETA");
+        assertEquals(1, songs.size());
+        adapter.filter("");
+        assertEquals(3, songs.size());
+    }
+
+    @Test
+    public void songsByAlbumFoldersAndPlaylistsCountTheirSongs() {
+        ArrayList<MainEvanescingEdited> albums = FragmentRecommitmentsModify.getAlbumList(activity, -1);
+        assertEquals(1, FragmentRecommitmentsModify.getAllSongList(activity, albums.get(0).getSongId()).size());
+        assertEquals("Alpha", FragmentRecommitmentsModify.getAllSongList(activity, albums.get(0).getSongId()).get(0).getSongName());
+        ArrayList<MainBacklandModify> folders = FragmentRecommitmentsModify.getFolderList(activity);
+        assertEquals(new File(music, "one").getAbsolutePath(), folders.get(0).getPlaylistId());
+        assertEquals(2, folders.get(0).getNoOfSongs());
+        int id = FragmentRecommitmentsModify.addPlaylist(activity, "Empty");
+        assertEquals(0, FragmentRecommitmentsModify.getPlaylist(activity).get(0).getNoOfSongs());
+        FragmentRecommitmentsModify.addToPlaylist(activity, id, FragmentRecommitmentsModify.getAllSongList(activity, -1).get(2).getSongId());
+        assertEquals(1, FragmentRecommitmentsModify.getPlaylist(activity).get(0).getNoOfSongs());
+    }
+}
