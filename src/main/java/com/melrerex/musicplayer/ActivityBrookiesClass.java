@@ -1,7 +1,5 @@
 package com.melrerex.musicplayer;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -11,14 +9,12 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import java.util.ArrayList;
 
 /**
- * Lists the playlists with their song counts and opens the tapped one in CustomRent2. Its button
- * asks for a name, creates that playlist and opens it.
+ * Lists the playlists with their song counts and opens the tapped one in CustomRent2.
  */
 public class ActivityBrookiesClass extends Fragment {
 
@@ -29,7 +25,7 @@ public class ActivityBrookiesClass extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = LayoutInflater.from(getActivity()).inflate(R.layout.v_listbutton, null);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.v_syntax, null);
 		allPlaylistRecycler_view = (RecyclerView) view.findViewById(R.id.v_enrichment);
 		allPlaylistRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
 		edtPlaylistSearch = (EditText) view.findViewById(R.id.v_discarder);
@@ -48,22 +44,6 @@ public class ActivityBrookiesClass extends Fragment {
 			public void onItemLongClick(View view, int position) {
 			}
 		}));
-
-		Button btnNewPlaylist = (Button) view.findViewById(R.id.v_listaction);
-		btnNewPlaylist.setText("New playlist");
-		btnNewPlaylist.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				final EditText edtName = new EditText(getActivity());
-				new AlertDialog.Builder(getActivity()).setTitle("New playlist").setView(edtName)
-						.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								openPlaylist(FragmentRecommitmentsModify.addPlaylist(getActivity(), edtName.getText().toString().trim()));
-							}
-						}).setNegativeButton("cancel", null).show();
-			}
-		});
 
 		edtPlaylistSearch.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {

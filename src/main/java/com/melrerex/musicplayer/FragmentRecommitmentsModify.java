@@ -1,6 +1,5 @@
 package com.melrerex.musicplayer;
 
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -14,7 +13,7 @@ import java.util.Map;
 
 /**
  * Reads songs, artists, albums, folders and playlists from the device's media store, and adds
- * playlists and playlist songs to it.
+ * songs to its playlists.
  */
 @SuppressWarnings("deprecation")
 public class FragmentRecommitmentsModify {
@@ -109,15 +108,6 @@ public class FragmentRecommitmentsModify {
 		}
 		c.close();
 		return list;
-	}
-
-	/**
-	 * Creates a playlist with this name and returns its id.
-	 */
-	static int addPlaylist(Context ctx, String name) {
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Audio.Playlists.NAME, name);
-		return (int) ContentUris.parseId(ctx.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values));
 	}
 
 	/**

@@ -126,8 +126,8 @@ public class ViewBushlikeEdited extends Service {
     }
 
     /**
-     * Tells the main screen a stream plays: the visualizer (for a new stream), the seek bar and
-     * times (the track length is read afresh), and the play icons.
+     * Tells the main screen a stream plays: the visualizer and its tunnel-decode workaround (for a
+     * new stream), the seek bar and times (the track length is read afresh), and the play icons.
      */
     void handOn(boolean newStream) {
         MainPinwormsEdited activity = MainPinwormsEdited.context;
@@ -136,6 +136,7 @@ public class ViewBushlikeEdited extends Service {
         }
         try {
             if (newStream) {
+                activity.initTunnelPlayerWorkaround();
                 activity.init();
             }
         } catch (Exception e) {

@@ -1,17 +1,18 @@
 package com.melrerex.musicplayer;
 
 import android.Manifest;
-import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -178,15 +178,19 @@ public class LibraryTest {
         assertPlaying("c.mp3");
     }
 
+    /** A playlist as the device's media store holds it. */
+    int playlist(String name) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Playlists.NAME, name);
+        return (int) ContentUris.parseId(activity.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values));
+    }
+
     @Test
-    public void playlistIsMadeFilledFromAddSongsPlayedAndCounted() {
+    public void playlistIsFilledFromAddSongsPlayedAndCounted() {
+        playlist("Mix");
         open(4);
-        assertEquals(0, rows().size());
-        screen().getView().findViewById(R.id.v_listaction).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("Mix");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        assertEquals(Arrays.asList("Mix | 0 Songs"), rows());
+        tap(0);
         assertTrue(screen() instanceof CustomRent2);
         assertEquals(0, rows().size());
         screen().getView().findViewById(R.id.v_listaction).performClick();
@@ -248,7 +252,7 @@ public class LibraryTest {
         ArrayList<MainBacklandModify> folders = FragmentRecommitmentsModify.getFolderList(activity);
         assertEquals(new File(music, "one").getAbsolutePath(), folders.get(0).getPlaylistId());
         assertEquals(2, folders.get(0).getNoOfSongs());
-        int id = FragmentRecommitmentsModify.addPlaylist(activity, "Empty");
+        int id = playlist("Empty");
         assertEquals(0, FragmentRecommitmentsModify.getPlaylist(activity).get(0).getNoOfSongs());
         FragmentRecommitmentsModify.addToPlaylist(activity, id, FragmentRecommitmentsModify.getAllSongList(activity, -1).get(2).getSongId());
         assertEquals(1, FragmentRecommitmentsModify.getPlaylist(activity).get(0).getNoOfSongs());
