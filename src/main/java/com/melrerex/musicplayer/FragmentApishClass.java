@@ -30,7 +30,7 @@ public class FragmentApishClass extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.view_caroling, container, false);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_caroling, null);
 		skinRecycler_view = (RecyclerView) view.findViewById(R.id.view_puzzlers);
 		skinRecycler_view.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 		// listFiles() returns null when the folder is missing or cannot be read

@@ -75,6 +75,8 @@ public class FragmentCriticallyModified extends Service {
 	 * finishes.
 	 */
 	private static final List<Integer> cancelledOperations = new ArrayList<>();
+	// Picasso holds targets weakly: each cover target is kept here until one of its callbacks ran.
+	private final List<Target> coverTargets = new ArrayList<>();
 	private Pattern pData;
 	private NotificationManager mNotifyManager;
 	private ServiceHandler mServiceHandler;
@@ -655,6 +657,7 @@ public class FragmentCriticallyModified extends Service {
 								final Target target = new Target() {
 									@Override
 									public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+										coverTargets.remove(this);
 										final File uploadFile = finalFile;
 										final String absoluteFilePath = uploadFile.getAbsolutePath();
 										File fileTmp = new File(absoluteFilePath + CustomDugongEdited.strProgress);
@@ -723,6 +726,7 @@ public class FragmentCriticallyModified extends Service {
 
 									@Override
 									public void onBitmapFailed(Drawable errorDrawable) {
+										coverTargets.remove(this);
 										new AdapterDistillateModify(getApplicationContext(), finalFile);
 									}
 
@@ -738,6 +742,7 @@ public class FragmentCriticallyModified extends Service {
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
+										coverTargets.add(target);
 										Picasso.with(mContext).load(t.thumbnailLinkHigh != null && !t.thumbnailLinkHigh.isEmpty() ? t.thumbnailLinkHigh : t.thumbnailLink).into(target);
 									}
 								});

@@ -299,8 +299,9 @@ public class MainPinwormsEdited extends ActionBarActivity
 
 
         playerSkinBg = (ImageView) findViewById(R.id.custom_yeelins);
-        // The skins are copied on the first start only, as copying also resets the chosen skin.
-        if (!new File(FragmentSubcurativesClass.SKIN_BG_PATH).exists())
+        // The skins are copied, and one.png chosen, while the folder is missing or no skin is
+        // chosen yet, so a chosen skin survives a restart.
+        if (!new File(FragmentSubcurativesClass.SKIN_BG_PATH).exists() || FragmentSubcurativesClass.getSkinPathToPref(this).equals(""))
             storeSkinBackgroundToSD();
         loadPlayerSkin();
         /*
@@ -322,6 +323,9 @@ public class MainPinwormsEdited extends ActionBarActivity
             imgPlayOrder.setImageResource(R.drawable.singlecycle);
         else if (FragmentSubcurativesClass.repeateActiveState == FragmentSubcurativesClass.LISTCYCLE)
             imgPlayOrder.setImageResource(R.drawable.list_cycle);
+        // A stream left by an earlier main screen is linked to this screen's visualizer.
+        if (ViewBushlikeEdited.stream != null)
+            init();
         /*
         * Load Last Play Song
         * */
@@ -1430,7 +1434,7 @@ public class MainPinwormsEdited extends ActionBarActivity
 
     @Override
     protected void onDestroy() {
-
+        cleanUp();
         super.onDestroy();
     }
     

@@ -20,7 +20,7 @@ public class MySubconsciousness2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.v_subconsciousness, container, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.v_subconsciousness, null);
         Switch switchShake = (Switch) view.findViewById(R.id.v_shakeonoff);
         switchShake.setChecked(FragmentSubcurativesClass.getShakeOnOff(getActivity()));
         switchShake.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

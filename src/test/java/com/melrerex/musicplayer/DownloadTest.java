@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +41,7 @@ import java.util.Map;
 import static com.melrerex.musicplayer.FragmentCriticallyModified.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +138,25 @@ public class DownloadTest {
         assertEquals(SERVICE_DOWNLOAD_MP3_FINISHED, last());
         assertEquals(f.getAbsolutePath(), ((MyIrreproachablenessesModify) broadcasts.get(broadcasts.size() - 1).getSerializableExtra(CustomDugongEdited.strT)).filePath);
         assertEquals(CustomDugongEdited.str_downloaded, shadowOf(notification(1)).getContentText());
+    }
+
+    @Test
+    public void coverIsWrittenAlsoAfterAGarbageCollection() throws Exception {
+        Files.copy(new File("src/main/assets/skin/one.png").toPath(), new File(served, "cover.png").toPath());
+        MyIrreproachablenessesModify t = item("song", 6);
+        t.thumbnailLink = server.url() + "/cover.png";
+        run(t, SERVICE_DOWNLOAD_MP3);
+
+        File f = new File(CustomDugongEdited.str_PathForDownloads, "My_ Song.mp3");
+        for (int i = 0; i < 50 && new Mp3File(f.getAbsolutePath()).getId3v2Tag().getAlbumImage() == null; i++) {
+            System.gc();
+            Thread.sleep(100);
+            // Picasso's dispatcher hands results on in batches, after a delay on the shared clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        ID3v2 tag = new Mp3File(f.getAbsolutePath()).getId3v2Tag();
+        assertNotNull(tag.getAlbumImage());
+        assertEquals("My_ Song", tag.getTitle());
     }
 
     @Test

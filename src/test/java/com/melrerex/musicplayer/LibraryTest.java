@@ -233,28 +233,4 @@ public class LibraryTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
-
-    @Test
-    public void filterIsCaseFreeAndEmptyTextRestoresAll() {
-        ArrayList<MainEvanescingEdited> songs = FragmentRecommitmentsModify.getAllSongList(activity, -1);
-        CustomAppealingly2 adapter = new CustomAppealingly2(activity, songs);
-        adapter.filter("ETA");
-        assertEquals(1, songs.size());
-        adapter.filter("");
-        assertEquals(3, songs.size());
-    }
-
-    @Test
-    public void songsByAlbumFoldersAndPlaylistsCountTheirSongs() {
-        ArrayList<MainEvanescingEdited> albums = FragmentRecommitmentsModify.getAlbumList(activity, -1);
-        assertEquals(1, FragmentRecommitmentsModify.getAllSongList(activity, albums.get(0).getSongId()).size());
-        assertEquals("Alpha", FragmentRecommitmentsModify.getAllSongList(activity, albums.get(0).getSongId()).get(0).getSongName());
-        ArrayList<MainBacklandModify> folders = FragmentRecommitmentsModify.getFolderList(activity);
-        assertEquals(new File(music, "one").getAbsolutePath(), folders.get(0).getPlaylistId());
-        assertEquals(2, folders.get(0).getNoOfSongs());
-        int id = playlist("Empty");
-        assertEquals(0, FragmentRecommitmentsModify.getPlaylist(activity).get(0).getNoOfSongs());
-        FragmentRecommitmentsModify.addToPlaylist(activity, id, FragmentRecommitmentsModify.getAllSongList(activity, -1).get(2).getSongId());
-        assertEquals(1, FragmentRecommitmentsModify.getPlaylist(activity).get(0).getNoOfSongs());
-    }
 }

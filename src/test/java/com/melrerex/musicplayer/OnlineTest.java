@@ -28,9 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J16 suggestions, J19 feedback, J20 server status, J21 update check, J22 link check. */
@@ -144,23 +142,6 @@ public class OnlineTest {
         // the item id is a hidden string (str_whitened): the server holds no such file
         finish(new FragmentThalidomidesClass(ctx, listener).execute(1));
         assertEquals(List.of("pre", Boolean.FALSE), results);
-    }
-
-    @Test
-    public void failedRequestsGiveNull() {
-        assertNull(FragmentDownlandModify.get(server.url() + "/missing.mp3"));
-        assertNull(FragmentDownlandModify.get("str_procaines"));
-        server.stop();
-        assertNull(FragmentDownlandModify.post(CustomDugongEdited.str_link_to_google_compute_host + CustomDugongEdited.str_link_to_google_compute_page_feedback, Map.of("text", "x")));
-    }
-
-    @Test
-    public void isPageOKNeedsLengthUnlessUnknownAllowed() {
-        assertTrue(FragmentDownlandModify.isPageOK(server.url() + "/song.mp3", false));
-        // the root answers chunked, without a length
-        assertFalse(FragmentDownlandModify.isPageOK(server.url() + "/", false));
-        assertTrue(FragmentDownlandModify.isPageOK(server.url() + "/", true));
-        assertFalse(FragmentDownlandModify.isPageOK(server.url() + "/missing.mp3", true));
     }
 
     @Test

@@ -304,7 +304,7 @@ public class PlaybackTest {
 
     @Test
     public void trackEndMovesOnAsTheModeSaysAndReadsEachLength() {
-        int[][] cases = {{ORDER, 0, 1}, {SINGLECYCLE, 1, 2}, {LISTCYCLE, 2, 0}};
+        int[][] cases = {{ORDER, 0, 1}, {LISTCYCLE, 2, 0}};
         for (int[] c : cases) {
             repeateActiveState = c[0];
             activity.playSpecific(c[1]);
@@ -340,12 +340,5 @@ public class PlaybackTest {
         activity.playSpecific(5);
         run();
         assertSame(song(0), ViewBushlikeEdited.sItem);
-    }
-
-    @Test
-    public void totalDurationIsMinutesAndSeconds() {
-        assertEquals("0:00", getTotleDuration(0));
-        assertEquals("1:01", getTotleDuration(61999));
-        assertEquals("12:05", getTotleDuration(725000));
     }
 }

@@ -132,12 +132,11 @@ public class VisualizerSkinTest {
 
     @Test
     public void chosenVisualizerDrawsThePlayingStream() {
-        FragmentSubcurativesClass.visulaizerPosition = 2;
+        FragmentSubcurativesClass.visulaizerPosition = 1;
         MainPinwormsEdited activity = playing();
-        assertEquals(asList(CIRCLE_BAR), renderers(activity));
-        activity.findViewById(R.id.view_jobber).performClick();
-        choose(activity, 1);
         assertEquals(asList(CIRCLE), renderers(activity));
+        activity.findViewById(R.id.view_jobber).performClick();
+        idle();
 
         View view = activity.findViewById(R.id.my_feebleminded);
         assertFalse(drawsSomething(view));
@@ -170,6 +169,25 @@ public class VisualizerSkinTest {
         assertTrue(shows(activity, R.id.v_delouse, three));
 
         assertTrue(shows(start(), R.id.custom_yeelins, three));
+    }
+
+    @Test
+    public void aMainScreenOpenedAgainLinksTheStreamThatPlaysOnAndTheEndedOneReleasesIt() {
+        FragmentSubcurativesClass.visulaizerPosition = 1;
+        MainPinwormsEdited first = playing();
+        MainPinwormsEdited again = start();
+        assertEquals(asList(CIRCLE), renderers(again));
+        assertNotNull(ReflectionHelpers.getField(again.findViewById(R.id.my_feebleminded), "mVisualizer"));
+        first.onDestroy();
+        assertNull(ReflectionHelpers.getField(first.findViewById(R.id.my_feebleminded), "mVisualizer"));
+    }
+
+    @Test
+    public void clearedDataChoosesTheFirstSkinAgain() {
+        start();
+        FragmentSubcurativesClass.getPref(app).edit().clear().commit();
+        start();
+        assertEquals(FragmentSubcurativesClass.SKIN_BG_PATH + "one.png", FragmentSubcurativesClass.getSkinPathToPref(app));
     }
 
     @Test

@@ -1,18 +1,12 @@
 package at.huber.youtubeExtractor;
 
 /**
- * Stand-in for the YouTube extractor library's stream entry (at.huber.youtubeExtractor.YtFile):
- * one stream's URL.
+ * Stand-in for the YouTube extractor library's stream entry (at.huber.youtubeExtractor.YtFile).
+ * The stand-in extractor finds no streams, so no entry is ever made and none has a URL.
  */
 public class YtFile {
 
-	private final String url;
-
-	public YtFile(String url) {
-		this.url = url;
-	}
-
 	public String getUrl() {
-		return url;
+		return null;
 	}
 }

@@ -52,7 +52,6 @@ public class AppServer {
         s.server.start();
         CustomDugongEdited.str_link_to_google_compute_host = s.url();
         CustomDugongEdited.str_link_for_autocomplete_search = s.url() + "/suggest?q=";
-        CustomDugongEdited.str_link_to_video_link_extractor = s.url() + "/extract?";
         return s;
     }
 

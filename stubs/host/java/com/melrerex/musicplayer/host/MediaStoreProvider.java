@@ -86,7 +86,6 @@ public class MediaStoreProvider extends ContentProvider {
         values.put(MediaStore.Audio.Media.ARTIST, orElse(tag == null ? null : tag.getArtist(), "<unknown>"));
         values.put(MediaStore.Audio.Media.ALBUM, orElse(tag == null ? null : tag.getAlbum(), f.getParentFile().getName()));
         values.put(MediaStore.Audio.Media.DATA, f.getAbsolutePath());
-        values.put(MediaStore.Audio.Media.DURATION, duration);
         values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo((int) duration, 0));
@@ -114,21 +113,19 @@ public class MediaStoreProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE artists (_id INTEGER PRIMARY KEY, artist TEXT UNIQUE)");
         db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, album TEXT UNIQUE, artist_id INTEGER)");
-        db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, _data TEXT, duration INTEGER,"
-                + " is_music INTEGER, artist_id INTEGER, album_id INTEGER)");
+        db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, _data TEXT, is_music INTEGER,"
+                + " artist_id INTEGER, album_id INTEGER)");
         db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY, name TEXT)");
         db.execSQL("CREATE TABLE members (_id INTEGER PRIMARY KEY, playlist_id INTEGER, audio_id INTEGER, play_order INTEGER)");
         db.execSQL("CREATE VIEW audio_v AS SELECT audio.*, artist, album FROM audio"
                 + " JOIN artists ON artists._id = audio.artist_id JOIN albums ON albums._id = audio.album_id");
-        db.execSQL("CREATE VIEW albums_v AS SELECT albums._id AS _id, album, artist,"
-                + " (SELECT COUNT(*) FROM audio WHERE album_id = albums._id) AS numsongs"
+        db.execSQL("CREATE VIEW albums_v AS SELECT albums._id AS _id, album, artist"
                 + " FROM albums JOIN artists ON artists._id = albums.artist_id");
         db.execSQL("CREATE VIEW artists_v AS SELECT _id, artist,"
-                + " (SELECT COUNT(DISTINCT album_id) FROM audio WHERE artist_id = artists._id) AS number_of_albums,"
-                + " (SELECT COUNT(*) FROM audio WHERE artist_id = artists._id) AS number_of_tracks FROM artists");
+                + " (SELECT COUNT(DISTINCT album_id) FROM audio WHERE artist_id = artists._id) AS number_of_albums FROM artists");
         db.execSQL("CREATE VIEW artist_albums_v AS SELECT DISTINCT artist_id, album_id AS _id, album, artist FROM audio_v");
-        db.execSQL("CREATE VIEW members_v AS SELECT members._id AS _id, playlist_id, audio_id, play_order,"
-                + " title, artist, album, _data, duration FROM members JOIN audio_v ON audio_v._id = members.audio_id");
+        db.execSQL("CREATE VIEW members_v AS SELECT playlist_id, audio_id, play_order, title, artist, _data"
+                + " FROM members JOIN audio_v ON audio_v._id = members.audio_id");
         return true;
     }
 
