@@ -31,7 +31,7 @@ public class CustomOutshootsModified extends SearchRecentSuggestionsProvider {
     public Cursor query(Uri uri, String[] projection,
                         String selection, String[] selectionArgs, String sortOrder) {
 
-        Cursor cursor, getPredefined;
+        Cursor cursor = null, getPredefined;
 
         // With suggestions turned off, the provider returns no cursor at all.
         if (!CustomDugongEdited.option_suggestions)
@@ -151,7 +151,8 @@ public class CustomOutshootsModified extends SearchRecentSuggestionsProvider {
             }
 
             // A failed lookup or JSON parse falls back to the plain recent-queries cursor, so
-            // recent entries still show.
+            // recent entries still show. The cursor opened before the failure is closed first.
+            if (cursor != null) cursor.close();
             cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
         }
         return cursor;

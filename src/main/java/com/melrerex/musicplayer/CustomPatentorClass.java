@@ -51,9 +51,9 @@ public class CustomPatentorClass extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The adapter is created once and reused when the view is recreated. It stays null if
-        // loading the artist list failed.
-        if (artistAdapter == null && listArtist != null) {
+        // The adapter is built for each view over the list that taps read. It stays null if
+        // loading the artist list failed and no earlier list exists.
+        if (listArtist != null) {
             artistAdapter = new ArtistAdapter(listArtist);
         }
         // artistAdapter is wrapped twice before being set; the text watcher still calls filter on

@@ -156,11 +156,12 @@ public class FragmentCriticallyModified extends Service {
 			synchronized (this) {
 				// A download still waiting is simply removed from the queue. A running one can
 				// only be flagged, and the worker checks the flag between steps and between read
-				// chunks. If neither applies, nothing is sent.
+				// chunks. If neither applies, as for an item that is neither queued nor running,
+				// nothing is sent.
 				if (mServiceHandler.hasMessages(action == SERVICE_DOWNLOAD_MP3_CANCELLED ? t.idx : -t.idx)) {
 					mServiceHandler.removeMessages(action == SERVICE_DOWNLOAD_MP3_CANCELLED ? t.idx : -t.idx);
 					notifyDownloadCancelled(t, action);
-				} else if (handlerWorking) {
+				} else if (handlerWorking && handlerWorkingWhat == (action == SERVICE_DOWNLOAD_MP3_CANCELLED ? t.idx : -t.idx)) {
 					cancelledOperations.add(action == SERVICE_DOWNLOAD_MP3_CANCELLED ? t.idx : -t.idx);
 					notifyDownloadCancelled(t, action);
 				}
@@ -689,9 +690,9 @@ public class FragmentCriticallyModified extends Service {
 												}
 
 												ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-												// The cover is encoded as PNG at quality 100. The
-												// quality value is ignored for PNG.
-												bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+												// The cover is encoded as JPEG at quality 100, the
+												// type it is tagged with.
+												bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
 												byte[] byteArray = byteArrayOutputStream.toByteArray();
 												String strAlbumTitle = uploadFile.getName();
 												// Drops the extension, e.g. "Song(1).mp3" gives the
@@ -777,13 +778,16 @@ public class FragmentCriticallyModified extends Service {
 										id3v2Tag.setTitle(strAlbumTitle);
 										id3v2Tag.setDate(t.published);
 										mp3file.setId3v2Tag(id3v2Tag);
-										// Unlike the cover branch, a save failure here is not
-										// caught locally. It reaches the outer catch and reports
-										// the download as failed, and the audio stays under the
-										// temporary name.
-										mp3file.save(absoluteFilePath);
-										if (!fileTmp.delete())
-											Log.e(String.valueOf(81), fileTmp.getAbsolutePath());
+										// As in the cover branch, if saving fails the untagged
+										// audio is moved back so the file keeps its original name.
+										try {
+											mp3file.save(absoluteFilePath);
+											if (!fileTmp.delete())
+												Log.e(String.valueOf(81), fileTmp.getAbsolutePath());
+										} catch (Exception e) {
+											e.printStackTrace();
+											fileTmp.renameTo(uploadFile);
+										}
 										// Inform MediaScanner about new file
 										new AdapterDistillateModify(getApplicationContext(), uploadFile);
 									} else {

@@ -46,7 +46,7 @@ public class FragmentSubscribers2 extends Fragment {
 		}
 		MainPinwormsEdited.context.setToolBarText("Folder Songs");
 		// Never null, because getSongListFromFolder always returns a list, so the adapter below is
-		// built on the first view creation.
+		// built on each view creation.
 		listSongs = getSongListFromFolder();
 		
 		// A failure to load playlists is only logged, so the folder list still shows.
@@ -56,8 +56,8 @@ public class FragmentSubscribers2 extends Fragment {
 			e.printStackTrace();
 		}
 
-		// The adapter is built once per fragment instance, and a recreated view reuses it.
-		if (adpter == null && listSongs != null)
+		// The adapter is built for each view over the list that taps index.
+		if (listSongs != null)
 			adpter = new CustomAppealingly2(getActivity(), listSongs);
 
 		// The base adapter is wrapped twice, and only the outermost wrapper goes to the

@@ -24,11 +24,7 @@ public class FragmentTerrier2 extends Fragment {
 
 	CustomAppealingly2 adpter;
 	RecyclerView allMusicRecycler_view;
-	/**
-	 * Static, so every instance shares it and it points at the field from the most recently
-	 * created view.
-	 */
-	static EditText edtSearch;
+	EditText edtSearch;
 	ArrayList<MainEvanescingEdited> listSongs;
 
 	public FragmentTerrier2() {
@@ -66,8 +62,7 @@ public class FragmentTerrier2 extends Fragment {
 		if (FragmentSubcurativesClass.PLAY_LIST != null && FragmentSubcurativesClass.PLAY_LIST.size() == 0) {
 			FragmentSubcurativesClass.PLAY_LIST = listSongs;
 		}
-		if (adpter == null
-				&& listSongs != null)
+		if (listSongs != null)
 			adpter = new CustomAppealingly2(getActivity(), listSongs);
 
 		CustomSodomitical2 alphaAdapter = new CustomSodomitical2(adpter);

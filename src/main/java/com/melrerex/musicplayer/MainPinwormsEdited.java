@@ -286,7 +286,9 @@ public class MainPinwormsEdited extends ActionBarActivity
     void initializeView() {
         drawerLayout = (DrawerLayout) findViewById(R.id.custom_chromites);
         // Other methods use this static reference for Picasso and startService. It points at the
-        // instance created most recently.
+        // instance created most recently. The seek bar updates of the screen it pointed at stop,
+        // so only this screen's updates move on at a track's end.
+        if (context != null) context.handler.removeCallbacksAndMessages(null);
         context = this;
 
         linearAdsBanner = (LinearLayout) findViewById(R.id.custom_abrachia);
@@ -759,6 +761,7 @@ public class MainPinwormsEdited extends ActionBarActivity
         try {
             istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
 
         }
@@ -1150,7 +1153,7 @@ public class MainPinwormsEdited extends ActionBarActivity
 
     /**
      * Track length in ms for the seek bar and timers. It stays 0 until it is first read while the
-     * stream plays.
+     * stream plays; the player service sets it to 0 again as each track starts.
      */
     int mediaFileLengthInMilliseconds;
 
@@ -1199,8 +1202,11 @@ public class MainPinwormsEdited extends ActionBarActivity
                     } else {
                         playSpecific(play_position + 1);
                     }
+                } else if (FragmentSubcurativesClass.repeateActiveState == FragmentSubcurativesClass.SINGLECYCLE) {
+                    // Single cycle plays the same song again from its start.
+                    playSpecific(play_position);
                 } else {
-                    // Every other mode plays the next index and stops at the last one. The ended
+                    // Order plays the next index and stops at the last one. The ended
                     // stream no longer plays, so playNext would send no command.
                     if (play_position < FragmentSubcurativesClass.PLAY_LIST.size() - 1) playSpecific(play_position + 1);
                 }
@@ -1653,13 +1659,12 @@ public class MainPinwormsEdited extends ActionBarActivity
                 }
                 else if (strName.equals(FragmentSubcurativesClass.visualizeList[5]))//5
                 {
-                    // The sixth entry turns the visualizer off and stores mode 3, but only when a
-                    // stream and a view exist. The other entries store their mode even without a
-                    // stream.
+                    // The sixth entry turns the visualizer off and stores mode 5, which attaches
+                    // no renderers.
+                    /* update visualizer number */
+                    FragmentSubcurativesClass.visulaizerPosition = 5;
                     if (ViewBushlikeEdited.stream!=null&&mVisualizerView!=null)
                     {
-                         /* update visualizer number */
-                        FragmentSubcurativesClass.visulaizerPosition = 3;
                         /* stop visualizer*/
                         mVisualizerView.clearRenderers();
                     }

@@ -35,6 +35,7 @@ class MyGlued2 extends AsyncTask<String, Void, Integer> {
             connection.setConnectTimeout(4000);
             connection.connect();
             result = connection.getResponseCode();
+            connection.disconnect();
         } catch (IOException ignored) {
         }
         return result;

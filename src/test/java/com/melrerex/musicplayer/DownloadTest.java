@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -157,6 +158,25 @@ public class DownloadTest {
         ID3v2 tag = new Mp3File(f.getAbsolutePath()).getId3v2Tag();
         assertNotNull(tag.getAlbumImage());
         assertEquals("My_ Song", tag.getTitle());
+    }
+
+    @Test
+    public void mp3WhoseOlderTagCannotBeWrittenKeepsItsNameAndFinishes() throws Exception {
+        // an ID3v2.2 tag with one title frame, which the tag library reads but cannot write back
+        ByteArrayOutputStream mp3 = new ByteArrayOutputStream();
+        mp3.write(new byte[]{'I', 'D', '3', 2, 0, 0, 0, 0, 0, 11, 'T', 'T', '2', 0, 0, 5, 0, 'O', 'l', 'd', '!'});
+        byte[] frame = new byte[417];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = (byte) 0x90;
+        for (int i = 0; i < 38; i++) mp3.write(frame);
+        Files.write(new File(served, "old.mp3").toPath(), mp3.toByteArray());
+
+        run(item("old", 7), SERVICE_DOWNLOAD_MP3);
+
+        File f = new File(CustomDugongEdited.str_PathForDownloads, "My_ Song.mp3");
+        assertEquals(mp3.size(), f.length());
+        assertEquals(SERVICE_DOWNLOAD_MP3_FINISHED, last());
     }
 
     @Test

@@ -178,6 +178,20 @@ public class LibraryTest {
         assertPlaying("c.mp3");
     }
 
+    @Test
+    public void folderListMadeAgainPlaysTheTappedSearchResult() {
+        open(3);
+        tap(0);
+        Fragment folder = screen();
+        activity.getSupportFragmentManager().beginTransaction().detach(folder).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(folder).commitNow();
+        idle();
+        search("b.");
+        assertEquals(1, rows().size());
+        tap(0);
+        assertPlaying("b.mp3");
+    }
+
     /** A playlist as the device's media store holds it. */
     int playlist(String name) {
         ContentValues values = new ContentValues();

@@ -304,7 +304,7 @@ public class PlaybackTest {
 
     @Test
     public void trackEndMovesOnAsTheModeSaysAndReadsEachLength() {
-        int[][] cases = {{ORDER, 0, 1}, {LISTCYCLE, 2, 0}};
+        int[][] cases = {{ORDER, 0, 1}, {LISTCYCLE, 2, 0}, {SINGLECYCLE, 1, 1}};
         for (int[] c : cases) {
             repeateActiveState = c[0];
             activity.playSpecific(c[1]);
@@ -326,6 +326,15 @@ public class PlaybackTest {
         run();
         finishTrack();
         assertTrue(stream().isPlaying());
+    }
+
+    @Test
+    public void aMainScreenMadeAgainWhilePlayingMovesOnOnceAtTheTracksEnd() {
+        click(R.id.my_whelkier);
+        screen.recreate();
+        activity = screen.get();
+        finishTrack();
+        assertPlaying(1);
     }
 
     @Test

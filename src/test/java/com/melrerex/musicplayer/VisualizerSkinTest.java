@@ -200,8 +200,8 @@ public class VisualizerSkinTest {
             choose(activity, i);
             assertEquals(expected[i], renderers(activity));
         }
-        // "none" stores the line mode
-        assertEquals(3, FragmentSubcurativesClass.visulaizerPosition);
+        // "none" stores mode 5, which attaches no renderers
+        assertEquals(5, FragmentSubcurativesClass.visulaizerPosition);
     }
 
     @Test
