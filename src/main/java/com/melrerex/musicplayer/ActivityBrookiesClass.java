@@ -21,7 +21,7 @@ public class ActivityBrookiesClass extends Fragment {
 	CustomClashedClass.FolderAdapter adpter;
 	RecyclerView allPlaylistRecycler_view;
 	EditText edtPlaylistSearch;
-	ArrayList<MainBacklandModify> listPlaylist;
+	ArrayList<PlaylistItem> listPlaylist;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

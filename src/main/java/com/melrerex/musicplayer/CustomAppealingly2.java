@@ -17,13 +17,13 @@ import java.util.Locale;
 public class CustomAppealingly2 extends RecyclerView.Adapter<CustomAppealingly2.SongHolder> {
 
 	Context context;
-	ArrayList<MainEvanescingEdited> listSongs;
+	ArrayList<SongItem> listSongs;
 	/**
 	 * Full copy taken at construction, so songs hidden by an earlier filter return.
 	 */
-	ArrayList<MainEvanescingEdited> listAdapter = new ArrayList<MainEvanescingEdited>();
+	ArrayList<SongItem> listAdapter = new ArrayList<SongItem>();
 
-	public CustomAppealingly2(Context context, ArrayList<MainEvanescingEdited> listSongs) {
+	public CustomAppealingly2(Context context, ArrayList<SongItem> listSongs) {
 		this.context = context;
 		this.listSongs = listSongs;
 		listAdapter.addAll(listSongs);
@@ -35,7 +35,7 @@ public class CustomAppealingly2 extends RecyclerView.Adapter<CustomAppealingly2.
 	public void filter(String charText) {
 		charText = charText.toLowerCase(Locale.getDefault());
 		listSongs.clear();
-		for (MainEvanescingEdited si : listAdapter) {
+		for (SongItem si : listAdapter) {
 			if (si.getSongName().toLowerCase(Locale.getDefault()).contains(charText)) {
 				listSongs.add(si);
 			}

@@ -25,7 +25,7 @@ public class CustomCheekboneModified extends Fragment {
 	/**
 	 * Albums kept in song items: audioID is the album id.
 	 */
-	ArrayList<MainEvanescingEdited> listAlbums;
+	ArrayList<SongItem> listAlbums;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -24,9 +24,9 @@ public class CustomClashedClass extends Fragment {
 	RecyclerView allFolderRecycler_view;
 	EditText edtFolderSearch;
 	/**
-	 * Folders kept as MainBacklandModify items: the id is the folder's absolute path.
+	 * Folders kept as PlaylistItem items: the id is the folder's absolute path.
 	 */
-	ArrayList<MainBacklandModify> listFolders;
+	ArrayList<PlaylistItem> listFolders;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,12 +79,12 @@ public class CustomClashedClass extends Fragment {
 	 * Rows of a name with its song count (folders here, playlists in ActivityBrookiesClass).
 	 * filter edits the given list in place, from a full copy taken at construction.
 	 */
-	static class FolderAdapter extends RecyclerView.Adapter<MyDowdiestModify> {
+	static class FolderAdapter extends RecyclerView.Adapter<FolderViewHolder> {
 
-		ArrayList<MainBacklandModify> list;
-		ArrayList<MainBacklandModify> listAdapter = new ArrayList<MainBacklandModify>();
+		ArrayList<PlaylistItem> list;
+		ArrayList<PlaylistItem> listAdapter = new ArrayList<PlaylistItem>();
 
-		FolderAdapter(ArrayList<MainBacklandModify> list) {
+		FolderAdapter(ArrayList<PlaylistItem> list) {
 			this.list = list;
 			listAdapter.addAll(list);
 		}
@@ -92,7 +92,7 @@ public class CustomClashedClass extends Fragment {
 		public void filter(String charText) {
 			charText = charText.toLowerCase(Locale.getDefault());
 			list.clear();
-			for (MainBacklandModify si : listAdapter) {
+			for (PlaylistItem si : listAdapter) {
 				if (si.getPlaylistName().toLowerCase(Locale.getDefault()).contains(charText)) {
 					list.add(si);
 				}
@@ -106,14 +106,14 @@ public class CustomClashedClass extends Fragment {
 		}
 
 		@Override
-		public void onBindViewHolder(MyDowdiestModify holder, int i) {
+		public void onBindViewHolder(FolderViewHolder holder, int i) {
 			holder.txtFolderName.setText(list.get(i).getPlaylistName());
 			holder.txtNoofSongs.setText(list.get(i).getNoOfSongs() + " Songs");
 		}
 
 		@Override
-		public MyDowdiestModify onCreateViewHolder(ViewGroup viewGroup, int i) {
-			return new MyDowdiestModify(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.v_folderrow, viewGroup, false));
+		public FolderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+			return new FolderViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.v_folderrow, viewGroup, false));
 		}
 	}
 }

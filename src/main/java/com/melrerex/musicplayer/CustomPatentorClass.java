@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class CustomPatentorClass extends Fragment {
 
-    ArrayList<ActivityResettlementsModify> listArtist;
+    ArrayList<ArtistItem> listArtist;
     RecyclerView allArtistRecycler_view;
     EditText edtArtistSearch;
     ArtistAdapter artistAdapter;
@@ -159,15 +159,15 @@ public class CustomPatentorClass extends Fragment {
 
     }
 
-    class ArtistAdapter extends RecyclerView.Adapter<FragmentDenotementsEdited> {
+    class ArtistAdapter extends RecyclerView.Adapter<ArtistViewHolder> {
 
         /**
          * Full copy of the artists, taken at construction. Filtering rebuilds listArtist from this
          * copy, so artists hidden by an earlier filter return.
          */
-        ArrayList<ActivityResettlementsModify> listAdapter = new ArrayList<ActivityResettlementsModify>();
+        ArrayList<ArtistItem> listAdapter = new ArrayList<ArtistItem>();
 
-        public ArtistAdapter(ArrayList<ActivityResettlementsModify> listSongs) {
+        public ArtistAdapter(ArrayList<ArtistItem> listSongs) {
             listAdapter.addAll(listArtist);
         }
 
@@ -181,7 +181,7 @@ public class CustomPatentorClass extends Fragment {
                 listArtist.addAll(listAdapter);
             } else {
 
-                for (ActivityResettlementsModify si : listAdapter) {
+                for (ArtistItem si : listAdapter) {
                     if (si.getArtistName().toLowerCase(Locale.getDefault()).contains(charText)) {
                         listArtist.add(si);
                     }
@@ -198,16 +198,16 @@ public class CustomPatentorClass extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(FragmentDenotementsEdited artistViewHolder, final int i) {
+        public void onBindViewHolder(ArtistViewHolder artistViewHolder, final int i) {
             artistViewHolder.txtArtistName.setText(listArtist.get(i).getArtistName());
             artistViewHolder.txtNoofAlbums.setText(listArtist.get(i).getNoOFAlbums() + " Albums");
         }
 
         @Override
-        public FragmentDenotementsEdited onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ArtistViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // Inflated without a parent, so the item layout's root layout params are not applied.
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_gyrators, null);
-            FragmentDenotementsEdited mh = new FragmentDenotementsEdited(v);
+            ArtistViewHolder mh = new ArtistViewHolder(v);
             return mh;
         }
     }

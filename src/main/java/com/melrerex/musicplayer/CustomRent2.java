@@ -24,7 +24,7 @@ public class CustomRent2 extends Fragment {
 	CustomAppealingly2 adpter;
 	RecyclerView allMusicRecycler_view;
 	EditText edtMusicSearch;
-	ArrayList<MainEvanescingEdited> listSongs;
+	ArrayList<SongItem> listSongs;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

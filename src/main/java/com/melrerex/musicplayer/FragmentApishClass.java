@@ -42,15 +42,15 @@ public class FragmentApishClass extends Fragment {
 		return view;
 	}
 
-	class SkinAdapter extends RecyclerView.Adapter<MyIndurativeModify> {
+	class SkinAdapter extends RecyclerView.Adapter<SkinViewHolder> {
 
 		@Override
-		public MyIndurativeModify onCreateViewHolder(ViewGroup parent, int viewType) {
-			return new MyIndurativeModify(LayoutInflater.from(getActivity()).inflate(R.layout.view_fettling, parent, false));
+		public SkinViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			return new SkinViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.view_fettling, parent, false));
 		}
 
 		@Override
-		public void onBindViewHolder(MyIndurativeModify holder, int position) {
+		public void onBindViewHolder(SkinViewHolder holder, int position) {
 			final String path = skins[position].getAbsolutePath();
 			Picasso.with(getActivity()).load(skins[position]).into(holder.img);
 			holder.chkSelectedSkin.setChecked(path.equals(FragmentSubcurativesClass.getSkinPathToPref(getActivity())));

@@ -113,7 +113,7 @@ public class FragmentCriticallyModified extends Service {
 		if (intent == null) {
 			return super.onStartCommand(intent, flags, startId);
 		}
-		MyIrreproachablenessesModify t = (MyIrreproachablenessesModify) intent.getSerializableExtra(CustomDugongEdited.strT);
+		DownloadItem t = (DownloadItem) intent.getSerializableExtra(CustomDugongEdited.strT);
 		int action = intent.getIntExtra(CustomDugongEdited.strAction, 0);
 		switch (action) {
 			case SERVICE_DOWNLOAD_MP3:
@@ -130,7 +130,7 @@ public class FragmentCriticallyModified extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	private void startDownload(MyIrreproachablenessesModify t, int action, int startId) {
+	private void startDownload(DownloadItem t, int action, int startId) {
 		Message msg = mServiceHandler.obtainMessage();
 		Bundle data = new Bundle();
 		data.putSerializable(CustomDugongEdited.strT, t);
@@ -150,7 +150,7 @@ public class FragmentCriticallyModified extends Service {
 		}
 	}
 
-	private void cancelDownload(MyIrreproachablenessesModify t, int action) {
+	private void cancelDownload(DownloadItem t, int action) {
 		try {
 			if (t == null) return;
 			synchronized (this) {
@@ -172,7 +172,7 @@ public class FragmentCriticallyModified extends Service {
 
 	}
 
-	private void notifyDownloadCompleted(NotificationCompat.Builder builder, File f, MyIrreproachablenessesModify t, int action) {
+	private void notifyDownloadCompleted(NotificationCompat.Builder builder, File f, DownloadItem t, int action) {
 		// The old progress notification is removed first. The finished one is posted under the
 		// same id with a tap action that opens the file.
 		mNotifyManager.cancel(action == SERVICE_DOWNLOAD_MP3 ? t.idx : -t.idx);
@@ -202,7 +202,7 @@ public class FragmentCriticallyModified extends Service {
 
 	}
 
-	private void notifyDownloadProgress(NotificationCompat.Builder builder, int progress, MyIrreproachablenessesModify t, int action, String sizeAsMb) {
+	private void notifyDownloadProgress(NotificationCompat.Builder builder, int progress, DownloadItem t, int action, String sizeAsMb) {
 		builder.setProgress(100, progress, false).setContentText(CustomDugongEdited.str_downloading + sizeAsMb + " " + CustomDugongEdited.symParantesisNormalOpen + progress + CustomDugongEdited.symPercent + CustomDugongEdited.symParantesisNormalClose);
 		mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? t.idx : -t.idx, builder.build());
 
@@ -214,7 +214,7 @@ public class FragmentCriticallyModified extends Service {
 		LocalBroadcastManager.getInstance(this).sendBroadcast(in);
 	}
 
-	private void notifyDownloadPreparing(MyIrreproachablenessesModify t, int action) {
+	private void notifyDownloadPreparing(DownloadItem t, int action) {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
@@ -226,7 +226,7 @@ public class FragmentCriticallyModified extends Service {
 		LocalBroadcastManager.getInstance(this).sendBroadcast(in);
 	}
 
-	private void notifyDownloadFailed(MyIrreproachablenessesModify t, File f, String reason, int action) {
+	private void notifyDownloadFailed(DownloadItem t, File f, String reason, int action) {
 		Intent i = new Intent(this, ViewSubjectivizedEdited.class);
 		i.putExtra(FragmentBarbesEdited.getInstance().decryptedstr(getString(R.string.str_dawdle)), reason);
 		// A random request code keeps each failure PendingIntent distinct, so the reason extra of
@@ -250,7 +250,7 @@ public class FragmentCriticallyModified extends Service {
 		LocalBroadcastManager.getInstance(this).sendBroadcast(in);
 	}
 
-	private void notifyDownloadQueued(MyIrreproachablenessesModify t, int action) {
+	private void notifyDownloadQueued(DownloadItem t, int action) {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
@@ -262,7 +262,7 @@ public class FragmentCriticallyModified extends Service {
 		LocalBroadcastManager.getInstance(this).sendBroadcast(in);
 	}
 
-	private void notifyDownloadCancelled(MyIrreproachablenessesModify t, int action) {
+	private void notifyDownloadCancelled(DownloadItem t, int action) {
 		mNotifyManager.cancel(action == SERVICE_DOWNLOAD_MP3_CANCELLED ? t.idx : -t.idx);
 
 		Intent in = new Intent(CustomDugongEdited.strDownloadServiceYt3);
@@ -419,7 +419,7 @@ public class FragmentCriticallyModified extends Service {
 				int action = msg.getData().getInt(CustomDugongEdited.strAction);
 
 				if (action == SERVICE_DOWNLOAD_MP3 || action == SERVICE_DOWNLOAD_MP4) {
-					MyIrreproachablenessesModify t = (MyIrreproachablenessesModify) msg.getData().getSerializable(CustomDugongEdited.strT);
+					DownloadItem t = (DownloadItem) msg.getData().getSerializable(CustomDugongEdited.strT);
 					if (t == null)
 						return;
 					File file = null;

@@ -24,7 +24,7 @@ public class FragmentRecommitmentsModify {
 	/**
 	 * All songs, or only those of one album when albumID is not -1.
 	 */
-	static ArrayList<MainEvanescingEdited> getAllSongList(Context ctx, int albumID) {
+	static ArrayList<SongItem> getAllSongList(Context ctx, int albumID) {
 		String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
 		String[] args = null;
 		if (albumID != -1) {
@@ -38,17 +38,17 @@ public class FragmentRecommitmentsModify {
 	/**
 	 * The songs of one playlist in play order; audioID is the song's id, not the member row's.
 	 */
-	static ArrayList<MainEvanescingEdited> getPlaylistSongs(Context ctx, int playlistID) {
+	static ArrayList<SongItem> getPlaylistSongs(Context ctx, int playlistID) {
 		String[] columns = SONG_COLUMNS.clone();
 		columns[0] = MediaStore.Audio.Playlists.Members.AUDIO_ID;
 		return readSongs(ctx.getContentResolver().query(membersUri(playlistID), columns, null, null,
 				MediaStore.Audio.Playlists.Members.PLAY_ORDER));
 	}
 
-	private static ArrayList<MainEvanescingEdited> readSongs(Cursor c) {
-		ArrayList<MainEvanescingEdited> list = new ArrayList<MainEvanescingEdited>();
+	private static ArrayList<SongItem> readSongs(Cursor c) {
+		ArrayList<SongItem> list = new ArrayList<SongItem>();
 		while (c.moveToNext()) {
-			list.add(new MainEvanescingEdited(c.getInt(0), c.getString(1), c.getString(2), c.getString(3), "", false));
+			list.add(new SongItem(c.getInt(0), c.getString(1), c.getString(2), c.getString(3), "", false));
 		}
 		c.close();
 		return list;
@@ -58,26 +58,26 @@ public class FragmentRecommitmentsModify {
 	 * All albums, or one artist's albums when artistID is not -1. Each album is kept in a song item:
 	 * audioID is the album id, audioName the album and artistName its artist.
 	 */
-	static ArrayList<MainEvanescingEdited> getAlbumList(Context ctx, int artistID) {
+	static ArrayList<SongItem> getAlbumList(Context ctx, int artistID) {
 		Uri uri = artistID == -1 ? MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI
 				: MediaStore.Audio.Artists.Albums.getContentUri("external", artistID);
 		Cursor c = ctx.getContentResolver().query(uri, new String[]{MediaStore.Audio.Albums._ID,
 				MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ARTIST}, null, null, null);
-		ArrayList<MainEvanescingEdited> list = new ArrayList<MainEvanescingEdited>();
+		ArrayList<SongItem> list = new ArrayList<SongItem>();
 		while (c.moveToNext()) {
-			list.add(new MainEvanescingEdited(c.getInt(0), c.getString(1), c.getString(2), "", "", false));
+			list.add(new SongItem(c.getInt(0), c.getString(1), c.getString(2), "", "", false));
 		}
 		c.close();
 		return list;
 	}
 
-	static ArrayList<ActivityResettlementsModify> getArtistList(Context ctx) {
+	static ArrayList<ArtistItem> getArtistList(Context ctx) {
 		Cursor c = ctx.getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
 				new String[]{MediaStore.Audio.Artists._ID, MediaStore.Audio.Artists.ARTIST,
 						MediaStore.Audio.Artists.NUMBER_OF_ALBUMS}, null, null, null);
-		ArrayList<ActivityResettlementsModify> list = new ArrayList<ActivityResettlementsModify>();
+		ArrayList<ArtistItem> list = new ArrayList<ArtistItem>();
 		while (c.moveToNext()) {
-			list.add(new ActivityResettlementsModify(c.getInt(0), c.getString(1), c.getInt(2)));
+			list.add(new ArtistItem(c.getInt(0), c.getString(1), c.getInt(2)));
 		}
 		c.close();
 		return list;
@@ -86,25 +86,25 @@ public class FragmentRecommitmentsModify {
 	/**
 	 * Every folder holding songs, with its absolute path as id and its number of songs.
 	 */
-	static ArrayList<MainBacklandModify> getFolderList(Context ctx) {
+	static ArrayList<PlaylistItem> getFolderList(Context ctx) {
 		LinkedHashMap<String, Integer> counts = new LinkedHashMap<String, Integer>();
-		for (MainEvanescingEdited song : getAllSongList(ctx, -1)) {
+		for (SongItem song : getAllSongList(ctx, -1)) {
 			String folder = new File(song.getSongUrl()).getParent();
 			counts.put(folder, counts.containsKey(folder) ? counts.get(folder) + 1 : 1);
 		}
-		ArrayList<MainBacklandModify> list = new ArrayList<MainBacklandModify>();
+		ArrayList<PlaylistItem> list = new ArrayList<PlaylistItem>();
 		for (Map.Entry<String, Integer> e : counts.entrySet()) {
-			list.add(new MainBacklandModify(e.getKey(), new File(e.getKey()).getName(), e.getValue()));
+			list.add(new PlaylistItem(e.getKey(), new File(e.getKey()).getName(), e.getValue()));
 		}
 		return list;
 	}
 
-	static ArrayList<MainBacklandModify> getPlaylist(Context ctx) {
+	static ArrayList<PlaylistItem> getPlaylist(Context ctx) {
 		Cursor c = ctx.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
 				new String[]{MediaStore.Audio.Playlists._ID, MediaStore.Audio.Playlists.NAME}, null, null, null);
-		ArrayList<MainBacklandModify> list = new ArrayList<MainBacklandModify>();
+		ArrayList<PlaylistItem> list = new ArrayList<PlaylistItem>();
 		while (c.moveToNext()) {
-			list.add(new MainBacklandModify(c.getString(0), c.getString(1), countMembers(ctx, c.getInt(0))));
+			list.add(new PlaylistItem(c.getString(0), c.getString(1), countMembers(ctx, c.getInt(0))));
 		}
 		c.close();
 		return list;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class FragmentSubcurativesClass {
 
-    static ArrayList<MainEvanescingEdited> PLAY_LIST = new ArrayList<>();
+    static ArrayList<SongItem> PLAY_LIST = new ArrayList<>();
 
     /**
      * The repeat button switches on the raw value (1, 3, 2, 0), so these values walk one cycle:

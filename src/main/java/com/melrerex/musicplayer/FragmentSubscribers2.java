@@ -23,7 +23,7 @@ public class FragmentSubscribers2 extends Fragment {
 
 	CustomAppealingly2 adpter;
 	RecyclerView allMusicRecycler_view;
-	ArrayList<MainEvanescingEdited> listSongs;
+	ArrayList<SongItem> listSongs;
 	String folderPath;
 	EditText edtMusicSearch;
 
@@ -122,15 +122,15 @@ public class FragmentSubscribers2 extends Fragment {
 	 * path is null or "", is missing, is not a directory, or cannot be read. The absolute path is
 	 * stored as both the artist name and the URL.
 	 */
-	ArrayList<MainEvanescingEdited> getSongListFromFolder() {
-		ArrayList<MainEvanescingEdited> list = new ArrayList<MainEvanescingEdited>();
+	ArrayList<SongItem> getSongListFromFolder() {
+		ArrayList<SongItem> list = new ArrayList<SongItem>();
 		if (folderPath != null && !folderPath.equals("")) {
 			File f = new File(folderPath);
 			if (f.exists() && f.isDirectory()) {
 				File[] files = f.listFiles();
 				// listFiles() returns null when the directory cannot be read
 				for (int i = 0; files != null && i < files.length; i++) {
-					MainEvanescingEdited smodel = new MainEvanescingEdited();
+					SongItem smodel = new SongItem();
 					smodel.setSongName(files[i].getName());
 					smodel.setSongArtistName(files[i].getAbsolutePath());
 					smodel.setSongUrl(files[i].getAbsolutePath());

@@ -25,7 +25,7 @@ public class FragmentTerrier2 extends Fragment {
 	CustomAppealingly2 adpter;
 	RecyclerView allMusicRecycler_view;
 	EditText edtSearch;
-	ArrayList<MainEvanescingEdited> listSongs;
+	ArrayList<SongItem> listSongs;
 
 	public FragmentTerrier2() {
 

@@ -29,7 +29,7 @@ class FragmentThalidomidesClass extends AsyncTask<Integer, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Integer... integers) {
-		MyIrreproachablenessesModify t = new MyIrreproachablenessesModify(
+		DownloadItem t = new DownloadItem(
 				FragmentBarbesEdited.getInstance().decryptedstr(mContext.get().getString(R.string.str_whitened)));
 		t.videoLink = FragmentBarbesEdited.getInstance().decryptedstr(mContext.get().getString(R.string.str_unguarded)) + t.id;
 		// Passes on the weak reference itself, not the context.

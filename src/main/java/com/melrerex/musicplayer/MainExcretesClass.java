@@ -11,7 +11,7 @@ interface MainExcretesClass {
 
     void onError();
 
-    void onComplete(ArrayList<MyIrreproachablenessesModify> audioList, String playlistname);
+    void onComplete(ArrayList<DownloadItem> audioList, String playlistname);
 
     void onAllInfoLoaded();
 }

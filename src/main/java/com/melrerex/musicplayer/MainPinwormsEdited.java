@@ -1293,7 +1293,7 @@ public class MainPinwormsEdited extends ActionBarActivity
         }
     }
 
-    public void setSongDataToPlayer(MainEvanescingEdited sitem)
+    public void setSongDataToPlayer(SongItem sitem)
     {
         // A null item is only logged, and the views and service item are left unchanged.
         if (sitem == null)
@@ -1334,7 +1334,7 @@ public class MainPinwormsEdited extends ActionBarActivity
                 play_position = 0;
             }
             System.out.println("SIZE OF PLAY LIST :" + FragmentSubcurativesClass.PLAY_LIST.size());
-            MainEvanescingEdited songItem = FragmentSubcurativesClass.PLAY_LIST.get(play_position);
+            SongItem songItem = FragmentSubcurativesClass.PLAY_LIST.get(play_position);
 
             // setSongDataToPlayer hands the item to ViewBushlikeEdited.setSongItem before
             // playPuaseAudio sends its command, so the command follows the newly chosen item.

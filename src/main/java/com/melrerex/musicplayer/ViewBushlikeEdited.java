@@ -19,7 +19,7 @@ import android.support.v7.app.NotificationCompat;
 public class ViewBushlikeEdited extends Service {
 
     static MediaPlayer stream;
-    static MainEvanescingEdited sItem;
+    static SongItem sItem;
     static boolean mShowingNotification;
 
     enum State {Retrieving, Stopped, Preparing, Playing, Paused}
@@ -46,7 +46,7 @@ public class ViewBushlikeEdited extends Service {
      * Sets the song the next command plays and hands the activity to CustomManometersModified for
      * the notification actions.
      */
-    static void setSongItem(MainEvanescingEdited item, Activity activity) {
+    static void setSongItem(SongItem item, Activity activity) {
         sItem = item;
         CustomManometersModified.setContext(activity);
     }

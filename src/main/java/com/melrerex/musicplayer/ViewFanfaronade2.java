@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class ViewFanfaronade2 extends Fragment {
 
 	RecyclerView allMusicRecycler_view;
-	ArrayList<MainEvanescingEdited> listSongs;
+	ArrayList<SongItem> listSongs;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -83,20 +83,20 @@ public class DownloadTest {
         server.stop();
     }
 
-    static MyIrreproachablenessesModify item(String id, int idx) {
-        MyIrreproachablenessesModify t = new MyIrreproachablenessesModify(id);
+    static DownloadItem item(String id, int idx) {
+        DownloadItem t = new DownloadItem(id);
         t.idx = idx;
         t.title = "My: Song";
         t.videoLink = "https://www.youtube.com/watch?v=" + id;
         return t;
     }
 
-    Intent intent(MyIrreproachablenessesModify t, int action) {
+    Intent intent(DownloadItem t, int action) {
         return new Intent(app, FragmentCriticallyModified.class).putExtra(CustomDugongEdited.strT, t).putExtra(CustomDugongEdited.strAction, action);
     }
 
     /** Starts the service with one request and waits until its worker thread and the main looper are idle. */
-    void run(MyIrreproachablenessesModify t, int action) {
+    void run(DownloadItem t, int action) {
         idle(Robolectric.buildService(FragmentCriticallyModified.class, intent(t, action)).create().startCommand(0, 1).get());
     }
 
@@ -137,14 +137,14 @@ public class DownloadTest {
         assertTrue(actions.contains(SERVICE_DOWNLOAD_STATUS_UPDATE));
         assertTrue(actions.contains(SERVICE_DOWNLOAD_MP3_PROGRESS));
         assertEquals(SERVICE_DOWNLOAD_MP3_FINISHED, last());
-        assertEquals(f.getAbsolutePath(), ((MyIrreproachablenessesModify) broadcasts.get(broadcasts.size() - 1).getSerializableExtra(CustomDugongEdited.strT)).filePath);
+        assertEquals(f.getAbsolutePath(), ((DownloadItem) broadcasts.get(broadcasts.size() - 1).getSerializableExtra(CustomDugongEdited.strT)).filePath);
         assertEquals(CustomDugongEdited.str_downloaded, shadowOf(notification(1)).getContentText());
     }
 
     @Test
     public void coverIsWrittenAlsoAfterAGarbageCollection() throws Exception {
         Files.copy(new File("src/main/assets/skin/one.png").toPath(), new File(served, "cover.png").toPath());
-        MyIrreproachablenessesModify t = item("song", 6);
+        DownloadItem t = item("song", 6);
         t.thumbnailLink = server.url() + "/cover.png";
         run(t, SERVICE_DOWNLOAD_MP3);
 

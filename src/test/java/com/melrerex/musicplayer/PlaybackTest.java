@@ -85,7 +85,7 @@ public class PlaybackTest {
         run();
         assertEquals(3, PLAY_LIST.size());
         // a minute each (the third a minute and a half), so the clock that animations move ends no song
-        for (MainEvanescingEdited song : PLAY_LIST)
+        for (SongItem song : PLAY_LIST)
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getSongUrl()),
                     new ShadowMediaPlayer.MediaInfo(song == song(2) ? 90000 : 60000, 0));
     }
@@ -119,7 +119,7 @@ public class PlaybackTest {
         return ViewBushlikeEdited.stream;
     }
 
-    static MainEvanescingEdited song(int i) {
+    static SongItem song(int i) {
         return PLAY_LIST.get(i);
     }
 

@@ -111,7 +111,7 @@ public class VisualizerSkinTest {
     static String checks(RecyclerView list) {
         String checks = "";
         for (int i = 0; i < list.getChildCount(); i++)
-            checks += ((MyIndurativeModify) list.getChildViewHolder(list.getChildAt(i))).chkSelectedSkin.isChecked() ? "x" : "-";
+            checks += ((SkinViewHolder) list.getChildViewHolder(list.getChildAt(i))).chkSelectedSkin.isChecked() ? "x" : "-";
         return checks;
     }
 

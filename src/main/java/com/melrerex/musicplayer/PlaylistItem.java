@@ -3,7 +3,7 @@ package com.melrerex.musicplayer;
 /**
  * Playlist summary holding an id, a name and a song count. The id and name start as empty strings.
  */
-public class MainBacklandModify {
+public class PlaylistItem {
 	String playlistID = "";
 	String playlistName = "";
 	int noOfSongs;
@@ -16,7 +16,7 @@ public class MainBacklandModify {
 		this.noOfSongs = noOfSongs;
 	}
 
-	public MainBacklandModify(String id, String nam, int noOfsongs) {
+	public PlaylistItem(String id, String nam, int noOfsongs) {
 		this.playlistID = id;
 		this.playlistName = nam;
 		this.noOfSongs = noOfsongs;

@@ -7,11 +7,11 @@ import android.widget.TextView;
 /**
  * Row holder for an artist: the artist name and the album count views.
  */
-public class FragmentDenotementsEdited extends RecyclerView.ViewHolder {
+public class ArtistViewHolder extends RecyclerView.ViewHolder {
 
 	protected TextView txtArtistName, txtNoofAlbums;
 
-	public FragmentDenotementsEdited(View view) {
+	public ArtistViewHolder(View view) {
 		super(view);
 		txtArtistName = (TextView) view.findViewById(R.id.v_artistname);
 		txtNoofAlbums = (TextView) view.findViewById(R.id.v_albumcount);

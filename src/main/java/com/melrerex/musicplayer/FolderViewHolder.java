@@ -9,12 +9,12 @@ import android.widget.TextView;
  * Row holder for a folder, holding the icon, the folder name and the song count views. They are
  * looked up once per holder.
  */
-public class MyDowdiestModify extends RecyclerView.ViewHolder  {
+public class FolderViewHolder extends RecyclerView.ViewHolder  {
 
 	protected TextView txtFolderName, txtNoofSongs;
 	protected ImageView img;
 
-	public MyDowdiestModify(View view) {
+	public FolderViewHolder(View view) {
 		super(view);
 		img = (ImageView) view.findViewById(R.id.view_laugh);
 		txtFolderName = (TextView) view.findViewById(R.id.v_bottlebrush);

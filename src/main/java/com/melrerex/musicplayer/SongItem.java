@@ -3,7 +3,7 @@ package com.melrerex.musicplayer;
 /**
  * One song entry. The string fields start as "" rather than null, and audioID starts at 0.
  */
-public class MainEvanescingEdited {
+public class SongItem {
 
 
     public int audioID;
@@ -13,11 +13,11 @@ public class MainEvanescingEdited {
     public String audioArt = "";
     public boolean isInList;
 
-    public MainEvanescingEdited(){
+    public SongItem(){
 
     }
 
-    public MainEvanescingEdited(int audioID, String audioName, String artistName, String audioUURL, String img_url, boolean isInList) {
+    public SongItem(int audioID, String audioName, String artistName, String audioUURL, String img_url, boolean isInList) {
         this.audioID = audioID;
         this.audioName = audioName;
         this.artistName = artistName;
@@ -28,7 +28,7 @@ public class MainEvanescingEdited {
     /**
      * Copies every field except isInList, which stays false in the copy.
      */
-    public MainEvanescingEdited(MainEvanescingEdited item){
+    public SongItem(SongItem item){
         audioID = item.audioID;
         audioName = item.audioName;
         artistName = item.artistName;

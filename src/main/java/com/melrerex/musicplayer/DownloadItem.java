@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * One downloadable item (MP3 or MP4). It travels in intents and bundles, so it is Serializable;
  * the context is held weakly and is not serialized.
  */
-public class MyIrreproachablenessesModify implements Serializable {
+public class DownloadItem implements Serializable {
 
 	public String id;
 	public int idx;
@@ -31,7 +31,7 @@ public class MyIrreproachablenessesModify implements Serializable {
 	public String filePathVideo;
 	public transient WeakReference<Context> context;
 
-	public MyIrreproachablenessesModify(String id) {
+	public DownloadItem(String id) {
 		this.id = id;
 	}
 

@@ -9,13 +9,13 @@ import android.widget.ImageView;
  * Row holder with an image and a checkbox that marks the row as selected. Both views are looked up
  * once per holder.
  */
-public class MyIndurativeModify extends RecyclerView.ViewHolder{
+public class SkinViewHolder extends RecyclerView.ViewHolder{
 
 protected CheckBox chkSelectedSkin;
 
     protected ImageView img;
 
-	public MyIndurativeModify(View view) {
+	public SkinViewHolder(View view) {
 		super(view);
 
         img = (ImageView) view.findViewById(R.id.custom_vacantly);
