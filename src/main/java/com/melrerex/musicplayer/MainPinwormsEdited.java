@@ -514,35 +514,35 @@ public class MainPinwormsEdited extends ActionBarActivity
             switch (fragID) {
                 case 0:
                     header = FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_scintillators));
-                    mFragmentManager.beginTransaction().replace(R.id.my_manque, new FragmentTerrier2(), "FragmentTerrier2")
+                    mFragmentManager.beginTransaction().replace(R.id.my_manque, new SongsFragment(), "SongsFragment")
                             .commit();
                     break;
 
                 case 1:
                     header = FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_aphotic));
-                    mFragmentManager.beginTransaction().replace(R.id.my_manque, new CustomPatentorClass(), "CustomPatentorClass").commit();
+                    mFragmentManager.beginTransaction().replace(R.id.my_manque, new ArtistsFragment(), "ArtistsFragment").commit();
                     break;
                 case 2:
                     header = FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_onomatology));
-                    mFragmentManager.beginTransaction().replace(R.id.my_manque, new CustomCheekboneModified(), "CustomCheekboneModified").commit();
+                    mFragmentManager.beginTransaction().replace(R.id.my_manque, new AlbumsFragment(), "AlbumsFragment").commit();
                     break;
                 case 3:
                     header = FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_killifishes));
-                    mFragmentManager.beginTransaction().replace(R.id.my_manque, new CustomClashedClass(), "CustomClashedClass").commit();
+                    mFragmentManager.beginTransaction().replace(R.id.my_manque, new FoldersFragment(), "FoldersFragment").commit();
                     break;
                 case 4:
                     header = FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_omnivora));
-                    mFragmentManager.beginTransaction().replace(R.id.my_manque, new ActivityBrookiesClass(), "ActivityBrookiesClass").commit();
+                    mFragmentManager.beginTransaction().replace(R.id.my_manque, new PlaylistsFragment(), "PlaylistsFragment").commit();
                     break;
                 case 5:
                     header = FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_beefeater));
-                    mFragmentManager.beginTransaction().replace(R.id.my_manque, new FragmentApishClass(), "FragmentApishClass")
+                    mFragmentManager.beginTransaction().replace(R.id.my_manque, new SkinsFragment(), "SkinsFragment")
                             .commit();
                     break;
 
                 case 6:
                     header = FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_furosemides));
-                    mFragmentManager.beginTransaction().replace(R.id.my_manque, new MySubconsciousness2(), "MySubconsciousness2").commit();
+                    mFragmentManager.beginTransaction().replace(R.id.my_manque, new SettingsFragment(), "SettingsFragment").commit();
                     break;
                 case 7:
                     // Position 7 opens an external listing and 8 the store page for this package;
@@ -633,31 +633,31 @@ public class MainPinwormsEdited extends ActionBarActivity
                 hideFullPlayer();
             } else {
                 Fragment f = getSupportFragmentManager().findFragmentById(R.id.my_manque);
-                // A FragmentTerrier2 or CustomCheekboneModified opened from its own drawer entry
+                // A SongsFragment or AlbumsFragment opened from its own drawer entry
                 // (0 or 2) falls through to leaving the activity.
-                if ((f instanceof FragmentTerrier2)
+                if ((f instanceof SongsFragment)
                         && (drawerposition != 0)) {
                     getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out)
-                            .replace(R.id.my_manque, new CustomCheekboneModified(), "CustomCheekboneModified").commit();
-                } else if (f instanceof CustomCheekboneModified && drawerposition != 2) {
+                            .replace(R.id.my_manque, new AlbumsFragment(), "AlbumsFragment").commit();
+                } else if (f instanceof AlbumsFragment && drawerposition != 2) {
                     getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out)
-                            .replace(R.id.my_manque, new CustomPatentorClass(), "CustomPatentorClass").commit();
-                } else if (f instanceof FragmentSubscribers2) {
+                            .replace(R.id.my_manque, new ArtistsFragment(), "ArtistsFragment").commit();
+                } else if (f instanceof FolderSongsFragment) {
                     getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out)
-                            .replace(R.id.my_manque, new CustomClashedClass(), "CustomClashedClass").commit();
-                } else if (f instanceof CustomRent2) {
+                            .replace(R.id.my_manque, new FoldersFragment(), "FoldersFragment").commit();
+                } else if (f instanceof PlaylistSongsFragment) {
                     getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out)
-                            .replace(R.id.my_manque, new ActivityBrookiesClass(), "ActivityBrookiesClass").commit();
-                } else if (f instanceof ViewFanfaronade2) {
-                    // The stored playlist id is passed back under "playlistid" so that CustomRent2
+                            .replace(R.id.my_manque, new PlaylistsFragment(), "PlaylistsFragment").commit();
+                } else if (f instanceof AddSongsFragment) {
+                    // The stored playlist id is passed back under "playlistid" so that PlaylistSongsFragment
                     // opens on the same playlist.
-                    CustomRent2 frag = new CustomRent2();
+                    PlaylistSongsFragment frag = new PlaylistSongsFragment();
                     Bundle args = new Bundle();
                     args.putInt("playlistid", FragmentSubcurativesClass.playlistID);
                     frag.setArguments(args);
                     getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out)
-                            .replace(R.id.my_manque, frag, "CustomRent2").commit();
+                            .replace(R.id.my_manque, frag, "PlaylistSongsFragment").commit();
                 } else {
                     /*
                     * Background Player Working
@@ -1876,20 +1876,20 @@ public class MainPinwormsEdited extends ActionBarActivity
         // The query goes to whichever list fragment is showing; other fragments ignore it.
         // Returning false leaves SearchView's own handling in place.
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.my_manque);
-        if (f instanceof FragmentTerrier2)
-            ((FragmentTerrier2) f).setEditTextVisibility(query);
-        else if (f instanceof CustomCheekboneModified)
-            ((CustomCheekboneModified) f).setEditTextVisibility(query);
-        else if (f instanceof CustomPatentorClass)
-            ((CustomPatentorClass) f).setEditTextVisibility(query);
-        else if (f instanceof FragmentSubscribers2)
-            ((FragmentSubscribers2) f).setEditTextVisibility(query);
-        else if (f instanceof CustomClashedClass)
-            ((CustomClashedClass) f).setEditTextVisibility(query);
-        else if (f instanceof ActivityBrookiesClass)
-            ((ActivityBrookiesClass) f).setEditTextVisibility(query);
-        else if (f instanceof CustomRent2)
-            ((CustomRent2) f).setEditTextVisibility(query);
+        if (f instanceof SongsFragment)
+            ((SongsFragment) f).setEditTextVisibility(query);
+        else if (f instanceof AlbumsFragment)
+            ((AlbumsFragment) f).setEditTextVisibility(query);
+        else if (f instanceof ArtistsFragment)
+            ((ArtistsFragment) f).setEditTextVisibility(query);
+        else if (f instanceof FolderSongsFragment)
+            ((FolderSongsFragment) f).setEditTextVisibility(query);
+        else if (f instanceof FoldersFragment)
+            ((FoldersFragment) f).setEditTextVisibility(query);
+        else if (f instanceof PlaylistsFragment)
+            ((PlaylistsFragment) f).setEditTextVisibility(query);
+        else if (f instanceof PlaylistSongsFragment)
+            ((PlaylistSongsFragment) f).setEditTextVisibility(query);
         return false;
     }
 

@@ -73,7 +73,7 @@ public class LibraryTest {
 
     RecyclerView list() {
         return (RecyclerView) screen().getView().findViewById(
-                screen() instanceof CustomPatentorClass ? R.id.view_conveyancers : R.id.v_enrichment);
+                screen() instanceof ArtistsFragment ? R.id.view_conveyancers : R.id.v_enrichment);
     }
 
     /** The first text of each shown row, with the second one after " | ". */
@@ -146,7 +146,7 @@ public class LibraryTest {
         search("bo");
         assertEquals(Arrays.asList("Bob | 1 Albums"), rows());
         tap(0);
-        assertTrue(screen() instanceof CustomCheekboneModified);
+        assertTrue(screen() instanceof AlbumsFragment);
         assertEquals(Arrays.asList("Second | Bob"), rows());
     }
 
@@ -157,7 +157,7 @@ public class LibraryTest {
         search("sec");
         assertEquals(Arrays.asList("Second | Bob"), rows());
         tap(0);
-        assertTrue(screen() instanceof FragmentTerrier2);
+        assertTrue(screen() instanceof SongsFragment);
         assertEquals("Album Songs", MainPinwormsEdited.mToolbar.getTitle());
         assertEquals(Arrays.asList("Beta | Bob", "Gamma | Ann"), rows());
         tap(1);
@@ -171,7 +171,7 @@ public class LibraryTest {
         search("TW");
         assertEquals(Arrays.asList("two | 1 Songs"), rows());
         tap(0);
-        assertTrue(screen() instanceof FragmentSubscribers2);
+        assertTrue(screen() instanceof FolderSongsFragment);
         assertEquals(1, rows().size());
         assertTrue(rows().get(0).startsWith("c.mp3 | "));
         tap(0);
@@ -205,16 +205,16 @@ public class LibraryTest {
         open(4);
         assertEquals(Arrays.asList("Mix | 0 Songs"), rows());
         tap(0);
-        assertTrue(screen() instanceof CustomRent2);
+        assertTrue(screen() instanceof PlaylistSongsFragment);
         assertEquals(0, rows().size());
         screen().getView().findViewById(R.id.v_listaction).performClick();
         idle();
-        assertTrue(screen() instanceof ViewFanfaronade2);
+        assertTrue(screen() instanceof AddSongsFragment);
         tap(2);
         tap(0);
         activity.onBackPressed();
         idle();
-        assertTrue(screen() instanceof CustomRent2);
+        assertTrue(screen() instanceof PlaylistSongsFragment);
         assertEquals(Arrays.asList("Gamma | Ann", "Alpha | Ann"), rows());
         search("alp");
         tap(0);
@@ -231,19 +231,19 @@ public class LibraryTest {
         open(1);
         tap(0);
         tap(1);
-        assertTrue(screen() instanceof FragmentTerrier2);
+        assertTrue(screen() instanceof SongsFragment);
         activity.findViewById(R.id.view_jobber).performClick();
         idle();
         activity.onBackPressed();
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.v_containerizing).getVisibility());
-        assertTrue(screen() instanceof FragmentTerrier2);
+        assertTrue(screen() instanceof SongsFragment);
         activity.onBackPressed();
         idle();
-        assertTrue(screen() instanceof CustomCheekboneModified);
+        assertTrue(screen() instanceof AlbumsFragment);
         activity.onBackPressed();
         idle();
-        assertTrue(screen() instanceof CustomPatentorClass);
+        assertTrue(screen() instanceof ArtistsFragment);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -82,8 +82,8 @@ public class MainScreenTest {
         MainPinwormsEdited activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.custom_abrachia).getVisibility());
         ListView drawer = (ListView) activity.getFragmentManager().findFragmentById(R.id.view_zonulae).getView();
-        Class<?>[] screens = {FragmentTerrier2.class, CustomPatentorClass.class, CustomCheekboneModified.class,
-                CustomClashedClass.class, ActivityBrookiesClass.class, FragmentApishClass.class, MySubconsciousness2.class};
+        Class<?>[] screens = {SongsFragment.class, ArtistsFragment.class, AlbumsFragment.class,
+                FoldersFragment.class, PlaylistsFragment.class, SkinsFragment.class, SettingsFragment.class};
         for (int i = 0; i < screens.length; i++) {
             drawer.performItemClick(drawer, i, i);
             idle();

@@ -14,11 +14,11 @@ import android.widget.EditText;
 import java.util.ArrayList;
 
 /**
- * Lists the playlists with their song counts and opens the tapped one in CustomRent2.
+ * Lists the playlists with their song counts and opens the tapped one in PlaylistSongsFragment.
  */
-public class ActivityBrookiesClass extends Fragment {
+public class PlaylistsFragment extends Fragment {
 
-	CustomClashedClass.FolderAdapter adpter;
+	FoldersFragment.FolderAdapter adpter;
 	RecyclerView allPlaylistRecycler_view;
 	EditText edtPlaylistSearch;
 	ArrayList<PlaylistItem> listPlaylist;
@@ -31,7 +31,7 @@ public class ActivityBrookiesClass extends Fragment {
 		edtPlaylistSearch = (EditText) view.findViewById(R.id.v_discarder);
 		MainPinwormsEdited.context.setToolBarText(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_omnivora)));
 		listPlaylist = FragmentRecommitmentsModify.getPlaylist(getActivity());
-		adpter = new CustomClashedClass.FolderAdapter(listPlaylist);
+		adpter = new FoldersFragment.FolderAdapter(listPlaylist);
 		allPlaylistRecycler_view.setAdapter(new AdapterHamstringClass(new CustomSodomitical2(adpter)));
 
 		allPlaylistRecycler_view.addOnItemTouchListener(new ActivitySanesClass(getActivity(), allPlaylistRecycler_view, new ActivitySanesClass.OnItemClickListener() {
@@ -62,9 +62,9 @@ public class ActivityBrookiesClass extends Fragment {
 	void openPlaylist(int playlistID) {
 		Bundle b = new Bundle();
 		b.putInt("playlistid", playlistID);
-		CustomRent2 playlistSongs = new CustomRent2();
+		PlaylistSongsFragment playlistSongs = new PlaylistSongsFragment();
 		playlistSongs.setArguments(b);
-		getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.my_manque, playlistSongs, "CustomRent2").commit();
+		getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.my_manque, playlistSongs, "PlaylistSongsFragment").commit();
 	}
 
 	/**

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Shows every entry of the folder given by the "folderpath" argument and plays the tapped entry
  * from that list.
  */
-public class FragmentSubscribers2 extends Fragment {
+public class FolderSongsFragment extends Fragment {
 
 	CustomAppealingly2 adpter;
 	RecyclerView allMusicRecycler_view;
@@ -28,7 +28,7 @@ public class FragmentSubscribers2 extends Fragment {
 	EditText edtMusicSearch;
 
 
-	public FragmentSubscribers2() {
+	public FolderSongsFragment() {
 		
 	}
 

@@ -16,10 +16,10 @@ import java.util.ArrayList;
 
 /**
  * Lists the songs of the playlist given by the "playlistid" argument, which also becomes
- * FragmentSubcurativesClass.playlistID, and plays the tapped one. Its button opens ViewFanfaronade2
+ * FragmentSubcurativesClass.playlistID, and plays the tapped one. Its button opens AddSongsFragment
  * to add songs.
  */
-public class CustomRent2 extends Fragment {
+public class PlaylistSongsFragment extends Fragment {
 
 	CustomAppealingly2 adpter;
 	RecyclerView allMusicRecycler_view;
@@ -57,7 +57,7 @@ public class CustomRent2 extends Fragment {
 		btnAddSongs.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.my_manque, new ViewFanfaronade2(), "ViewFanfaronade2").commit();
+				getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.my_manque, new AddSongsFragment(), "AddSongsFragment").commit();
 			}
 		});
 

@@ -18,12 +18,12 @@ import java.util.Arrays;
  * preference names. A tap stores the tapped file as the skin, reloads the background and checks
  * that row alone.
  */
-public class FragmentApishClass extends Fragment {
+public class SkinsFragment extends Fragment {
 
 	RecyclerView skinRecycler_view;
 	File[] skins;
 
-	public FragmentApishClass() {
+	public SkinsFragment() {
 
 	}
 

@@ -23,7 +23,7 @@ import java.util.Locale;
 /**
  * Shows the artist list with a search box that filters the list as the text changes.
  */
-public class CustomPatentorClass extends Fragment {
+public class ArtistsFragment extends Fragment {
 
     ArrayList<ArtistItem> listArtist;
     RecyclerView allArtistRecycler_view;
@@ -77,9 +77,9 @@ public class CustomPatentorClass extends Fragment {
                         // replaces the content of R.id.my_manque.
                         b.putInt("artistid", listArtist.get(position).getArtistID());
 
-                        CustomCheekboneModified allMusic = new CustomCheekboneModified();
+                        AlbumsFragment allMusic = new AlbumsFragment();
                         allMusic.setArguments(b);
-                        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.my_manque, allMusic, "CustomCheekboneModified").commit();
+                        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.my_manque, allMusic, "AlbumsFragment").commit();
                     }
                 });
 

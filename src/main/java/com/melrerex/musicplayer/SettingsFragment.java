@@ -11,9 +11,9 @@ import android.widget.Switch;
 /**
  * Settings screen (drawer place 6): one switch that turns shake control on or off.
  */
-public class MySubconsciousness2 extends Fragment {
+public class SettingsFragment extends Fragment {
 
-    public MySubconsciousness2() {
+    public SettingsFragment() {
 
     }
 

@@ -20,14 +20,14 @@ import java.util.ArrayList;
  * Lists all songs, or one album's songs when an "albumid" argument is given, and plays the tapped
  * one.
  */
-public class FragmentTerrier2 extends Fragment {
+public class SongsFragment extends Fragment {
 
 	CustomAppealingly2 adpter;
 	RecyclerView allMusicRecycler_view;
 	EditText edtSearch;
 	ArrayList<SongItem> listSongs;
 
-	public FragmentTerrier2() {
+	public SongsFragment() {
 
 	}
 

@@ -16,9 +16,9 @@ import java.util.Locale;
 
 /**
  * Lists the folders holding songs with their song counts, and opens the tapped folder in
- * FragmentSubscribers2.
+ * FolderSongsFragment.
  */
-public class CustomClashedClass extends Fragment {
+public class FoldersFragment extends Fragment {
 
 	FolderAdapter adpter;
 	RecyclerView allFolderRecycler_view;
@@ -44,9 +44,9 @@ public class CustomClashedClass extends Fragment {
 			public void onItemClick(View view, int position) {
 				Bundle b = new Bundle();
 				b.putString("folderpath", listFolders.get(position).getPlaylistId());
-				FragmentSubscribers2 folderSongs = new FragmentSubscribers2();
+				FolderSongsFragment folderSongs = new FolderSongsFragment();
 				folderSongs.setArguments(b);
-				getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.my_manque, folderSongs, "FragmentSubscribers2").commit();
+				getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.my_manque, folderSongs, "FolderSongsFragment").commit();
 			}
 
 			@Override
@@ -76,7 +76,7 @@ public class CustomClashedClass extends Fragment {
 	}
 
 	/**
-	 * Rows of a name with its song count (folders here, playlists in ActivityBrookiesClass).
+	 * Rows of a name with its song count (folders here, playlists in PlaylistsFragment).
 	 * filter edits the given list in place, from a full copy taken at construction.
 	 */
 	static class FolderAdapter extends RecyclerView.Adapter<FolderViewHolder> {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Lists all albums, or one artist's albums when an "artistid" argument is given, and opens the
  * tapped album's songs.
  */
-public class CustomCheekboneModified extends Fragment {
+public class AlbumsFragment extends Fragment {
 
 	CustomAppealingly2 adpter;
 	RecyclerView allAlbumRecycler_view;
@@ -44,9 +44,9 @@ public class CustomCheekboneModified extends Fragment {
 			public void onItemClick(View view, int position) {
 				Bundle b = new Bundle();
 				b.putInt("albumid", listAlbums.get(position).getSongId());
-				FragmentTerrier2 albumSongs = new FragmentTerrier2();
+				SongsFragment albumSongs = new SongsFragment();
 				albumSongs.setArguments(b);
-				getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.my_manque, albumSongs, "FragmentTerrier2").commit();
+				getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.my_manque, albumSongs, "SongsFragment").commit();
 			}
 
 			@Override

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Lists all songs; a tap adds that song to the playlist FragmentSubcurativesClass.playlistID.
  */
-public class ViewFanfaronade2 extends Fragment {
+public class AddSongsFragment extends Fragment {
 
 	RecyclerView allMusicRecycler_view;
 	ArrayList<SongItem> listSongs;
