@@ -26,9 +26,9 @@ public class AddSongsFragment extends Fragment {
 		allMusicRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
 		MainPinwormsEdited.context.setToolBarText("Add Songs");
 		listSongs = FragmentRecommitmentsModify.getAllSongList(getActivity(), -1);
-		allMusicRecycler_view.setAdapter(new AdapterHamstringClass(new CustomSodomitical2(new CustomAppealingly2(getActivity(), listSongs))));
+		allMusicRecycler_view.setAdapter(new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(new SongAdapter(getActivity(), listSongs))));
 
-		allMusicRecycler_view.addOnItemTouchListener(new ActivitySanesClass(getActivity(), allMusicRecycler_view, new ActivitySanesClass.OnItemClickListener() {
+		allMusicRecycler_view.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), allMusicRecycler_view, new RecyclerItemClickListener.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				FragmentRecommitmentsModify.addToPlaylist(getActivity(), FragmentSubcurativesClass.playlistID, listSongs.get(position).getSongId());

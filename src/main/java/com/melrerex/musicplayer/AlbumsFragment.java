@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class AlbumsFragment extends Fragment {
 
-	CustomAppealingly2 adpter;
+	SongAdapter adpter;
 	RecyclerView allAlbumRecycler_view;
 	EditText edtAlbumSearch;
 	/**
@@ -36,10 +36,10 @@ public class AlbumsFragment extends Fragment {
 		MainPinwormsEdited.context.setToolBarText(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_onomatology)));
 		int artistID = getArguments() != null ? getArguments().getInt("artistid", -1) : -1;
 		listAlbums = FragmentRecommitmentsModify.getAlbumList(getActivity(), artistID);
-		adpter = new CustomAppealingly2(getActivity(), listAlbums);
-		allAlbumRecycler_view.setAdapter(new AdapterHamstringClass(new CustomSodomitical2(adpter)));
+		adpter = new SongAdapter(getActivity(), listAlbums);
+		allAlbumRecycler_view.setAdapter(new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adpter)));
 
-		allAlbumRecycler_view.addOnItemTouchListener(new ActivitySanesClass(getActivity(), allAlbumRecycler_view, new ActivitySanesClass.OnItemClickListener() {
+		allAlbumRecycler_view.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), allAlbumRecycler_view, new RecyclerItemClickListener.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				Bundle b = new Bundle();

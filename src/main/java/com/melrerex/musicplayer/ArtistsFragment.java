@@ -58,11 +58,11 @@ public class ArtistsFragment extends Fragment {
         }
         // artistAdapter is wrapped twice before being set; the text watcher still calls filter on
         // artistAdapter directly.
-        CustomSodomitical2 alphaAdapter = new CustomSodomitical2(artistAdapter);
-        AdapterHamstringClass scaleAdapter = new AdapterHamstringClass(alphaAdapter);
+        AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(artistAdapter);
+        ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
         allArtistRecycler_view.setAdapter(scaleAdapter);
 
-        allArtistRecycler_view.addOnItemTouchListener(new ActivitySanesClass(getActivity(), allArtistRecycler_view, new ActivitySanesClass.OnItemClickListener() {
+        allArtistRecycler_view.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), allArtistRecycler_view, new RecyclerItemClickListener.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, final int position) {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class FolderSongsFragment extends Fragment {
 
-	CustomAppealingly2 adpter;
+	SongAdapter adpter;
 	RecyclerView allMusicRecycler_view;
 	ArrayList<SongItem> listSongs;
 	String folderPath;
@@ -58,16 +58,16 @@ public class FolderSongsFragment extends Fragment {
 
 		// The adapter is built for each view over the list that taps index.
 		if (listSongs != null)
-			adpter = new CustomAppealingly2(getActivity(), listSongs);
+			adpter = new SongAdapter(getActivity(), listSongs);
 
 		// The base adapter is wrapped twice, and only the outermost wrapper goes to the
 		// RecyclerView.
-		CustomSodomitical2 alphaAdapter = new CustomSodomitical2(adpter);
-		AdapterHamstringClass scaleAdapter = new AdapterHamstringClass(alphaAdapter);
+		AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
+		ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
 		allMusicRecycler_view.setAdapter(scaleAdapter);
 
-		allMusicRecycler_view.addOnItemTouchListener(new ActivitySanesClass(
-				getActivity(), allMusicRecycler_view, new ActivitySanesClass.OnItemClickListener() {
+		allMusicRecycler_view.addOnItemTouchListener(new RecyclerItemClickListener(
+				getActivity(), allMusicRecycler_view, new RecyclerItemClickListener.OnItemClickListener() {
 					@SuppressLint("NewApi")
 					public void onItemClick(View view, final int position) {
 						System.out.println("All Playlist on Click"

@@ -37,9 +37,9 @@ public class FoldersFragment extends Fragment {
 		MainPinwormsEdited.context.setToolBarText(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_killifishes)));
 		listFolders = FragmentRecommitmentsModify.getFolderList(getActivity());
 		adpter = new FolderAdapter(listFolders);
-		allFolderRecycler_view.setAdapter(new AdapterHamstringClass(new CustomSodomitical2(adpter)));
+		allFolderRecycler_view.setAdapter(new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adpter)));
 
-		allFolderRecycler_view.addOnItemTouchListener(new ActivitySanesClass(getActivity(), allFolderRecycler_view, new ActivitySanesClass.OnItemClickListener() {
+		allFolderRecycler_view.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), allFolderRecycler_view, new RecyclerItemClickListener.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				Bundle b = new Bundle();

@@ -14,9 +14,9 @@ class FragmentThalidomidesClass extends AsyncTask<Integer, Void, Boolean> {
 	 * Held weakly so the running task does not keep the context alive.
 	 */
 	private final WeakReference<Context> mContext;
-	private final MyAlkoxidesClass mListener;
+	private final TaskListener mListener;
 
-	FragmentThalidomidesClass(Context context, MyAlkoxidesClass listener) {
+	FragmentThalidomidesClass(Context context, TaskListener listener) {
 		mContext = new WeakReference<>(context);
 		mListener = listener;
 	}

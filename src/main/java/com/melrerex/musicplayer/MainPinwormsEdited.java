@@ -74,7 +74,7 @@ import java.util.Random;
  * status are static, so every instance shares them.
  */
 public class MainPinwormsEdited extends ActionBarActivity
-        implements MyOutlaysEdited, View.OnClickListener, SensorEventListener, SearchView.OnQueryTextListener {
+        implements NavigationDrawerCallbacks, View.OnClickListener, SensorEventListener, SearchView.OnQueryTextListener {
 
     private ViewChlorinityClass mNavigationDrawerFragment;
     DrawerLayout drawerLayout;
@@ -176,7 +176,7 @@ public class MainPinwormsEdited extends ActionBarActivity
         }
         // Horizontal swipes on the full player switch tracks: a right swipe plays the previous
         // song and a left swipe the next. Vertical swipes are consumed and do nothing.
-        reltiveFullPlayer.setOnTouchListener(new MainHyperphysicalClass() {
+        reltiveFullPlayer.setOnTouchListener(new OnSwipeTouchListener() {
             public boolean onSwipeTop() {
                 return true;
             }

@@ -13,9 +13,9 @@ import java.util.Map;
  */
 class MainRollerModified extends AsyncTask<String, Void, String> {
     private final WeakReference<Context> mContext;
-    private final MyAlkoxidesClass mListener;
+    private final TaskListener mListener;
 
-    MainRollerModified(Context context, MyAlkoxidesClass listener) {
+    MainRollerModified(Context context, TaskListener listener) {
         mContext = new WeakReference<>(context);
         mListener = listener;
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class PlaylistSongsFragment extends Fragment {
 
-	CustomAppealingly2 adpter;
+	SongAdapter adpter;
 	RecyclerView allMusicRecycler_view;
 	EditText edtMusicSearch;
 	ArrayList<SongItem> listSongs;
@@ -35,10 +35,10 @@ public class PlaylistSongsFragment extends Fragment {
 		MainPinwormsEdited.context.setToolBarText("Playlist Songs");
 		FragmentSubcurativesClass.playlistID = getArguments().getInt("playlistid");
 		listSongs = FragmentRecommitmentsModify.getPlaylistSongs(getActivity(), FragmentSubcurativesClass.playlistID);
-		adpter = new CustomAppealingly2(getActivity(), listSongs);
-		allMusicRecycler_view.setAdapter(new AdapterHamstringClass(new CustomSodomitical2(adpter)));
+		adpter = new SongAdapter(getActivity(), listSongs);
+		allMusicRecycler_view.setAdapter(new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adpter)));
 
-		allMusicRecycler_view.addOnItemTouchListener(new ActivitySanesClass(getActivity(), allMusicRecycler_view, new ActivitySanesClass.OnItemClickListener() {
+		allMusicRecycler_view.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), allMusicRecycler_view, new RecyclerItemClickListener.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				MainPinwormsEdited.play_position = position;

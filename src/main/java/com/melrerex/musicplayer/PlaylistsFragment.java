@@ -32,9 +32,9 @@ public class PlaylistsFragment extends Fragment {
 		MainPinwormsEdited.context.setToolBarText(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_omnivora)));
 		listPlaylist = FragmentRecommitmentsModify.getPlaylist(getActivity());
 		adpter = new FoldersFragment.FolderAdapter(listPlaylist);
-		allPlaylistRecycler_view.setAdapter(new AdapterHamstringClass(new CustomSodomitical2(adpter)));
+		allPlaylistRecycler_view.setAdapter(new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adpter)));
 
-		allPlaylistRecycler_view.addOnItemTouchListener(new ActivitySanesClass(getActivity(), allPlaylistRecycler_view, new ActivitySanesClass.OnItemClickListener() {
+		allPlaylistRecycler_view.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), allPlaylistRecycler_view, new RecyclerItemClickListener.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				openPlaylist(Integer.parseInt(listPlaylist.get(position).getPlaylistId()));

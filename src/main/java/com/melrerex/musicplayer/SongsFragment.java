@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class SongsFragment extends Fragment {
 
-	CustomAppealingly2 adpter;
+	SongAdapter adpter;
 	RecyclerView allMusicRecycler_view;
 	EditText edtSearch;
 	ArrayList<SongItem> listSongs;
@@ -63,14 +63,14 @@ public class SongsFragment extends Fragment {
 			FragmentSubcurativesClass.PLAY_LIST = listSongs;
 		}
 		if (listSongs != null)
-			adpter = new CustomAppealingly2(getActivity(), listSongs);
+			adpter = new SongAdapter(getActivity(), listSongs);
 
-		CustomSodomitical2 alphaAdapter = new CustomSodomitical2(adpter);
-		AdapterHamstringClass scaleAdapter = new AdapterHamstringClass(alphaAdapter);
+		AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
+		ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
 		allMusicRecycler_view.setAdapter(scaleAdapter);
 
-		allMusicRecycler_view.addOnItemTouchListener(new ActivitySanesClass(
-				getActivity(), allMusicRecycler_view, new ActivitySanesClass.OnItemClickListener() {
+		allMusicRecycler_view.addOnItemTouchListener(new RecyclerItemClickListener(
+				getActivity(), allMusicRecycler_view, new RecyclerItemClickListener.OnItemClickListener() {
 					@SuppressLint("NewApi")
 					public void onItemClick(View view, final int position) {
 						// Assumes the row root is a RippleView. Each tap replaces the listener,

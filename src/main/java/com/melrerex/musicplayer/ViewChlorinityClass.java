@@ -15,18 +15,18 @@ import android.widget.ListView;
 
 /**
  * Navigation drawer listing the ten places. A pick closes the drawer and is handed to the activity
- * through MyOutlaysEdited.onNavigationDrawerItemSelected.
+ * through NavigationDrawerCallbacks.onNavigationDrawerItemSelected.
  */
 public class ViewChlorinityClass extends Fragment {
 
-    private MyOutlaysEdited mCallbacks;
+    private NavigationDrawerCallbacks mCallbacks;
     private DrawerLayout mDrawerLayout;
     private View mFragmentContainerView;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mCallbacks = (MyOutlaysEdited) activity;
+        mCallbacks = (NavigationDrawerCallbacks) activity;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class OnlineTest {
     private AppServer server;
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final List<Object> results = new ArrayList<>();
-    private final MyAlkoxidesClass listener = new MyAlkoxidesClass() {
+    private final TaskListener listener = new TaskListener() {
         public void postExecute(Object result) { results.add(result); }
         public void preExecute() { results.add("pre"); }
     };

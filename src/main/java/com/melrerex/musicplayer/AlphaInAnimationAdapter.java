@@ -9,12 +9,12 @@ import android.view.ViewGroup;
  * registered on the wrapped adapter as well, so every change it announces reaches the RecyclerView.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class CustomSodomitical2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AlphaInAnimationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	RecyclerView.Adapter adapter;
 	int lastPosition = -1;
 
-	public CustomSodomitical2(RecyclerView.Adapter adapter) {
+	public AlphaInAnimationAdapter(RecyclerView.Adapter adapter) {
 		this.adapter = adapter;
 	}
 

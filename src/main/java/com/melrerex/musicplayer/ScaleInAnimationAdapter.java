@@ -4,12 +4,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Wraps a row adapter like CustomSodomitical2, but grows each new row from half size instead of
+ * Wraps a row adapter like AlphaInAnimationAdapter, but grows each new row from half size instead of
  * fading it in.
  */
-public class AdapterHamstringClass extends CustomSodomitical2 {
+public class ScaleInAnimationAdapter extends AlphaInAnimationAdapter {
 
-	public AdapterHamstringClass(RecyclerView.Adapter<?> adapter) {
+	public ScaleInAnimationAdapter(RecyclerView.Adapter<?> adapter) {
 		super(adapter);
 	}
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Callbacks for a load that reports its start, an error, the finished list with its playlist name,
  * and the end of all info loading.
  */
-interface MainExcretesClass {
+interface PlaylistLoadListener {
     void onStart(boolean b);
 
     void onError();

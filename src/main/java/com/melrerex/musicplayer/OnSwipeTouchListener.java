@@ -8,7 +8,7 @@ import android.view.View;
  * Touch listener that turns a fling into a swipe direction. Subclasses override the onSwipe
  * methods they need; each returns whether the swipe was consumed.
  */
-public class MainHyperphysicalClass implements View.OnTouchListener {
+public class OnSwipeTouchListener implements View.OnTouchListener {
 
     /** Least distance (px) and speed (px/s) a fling needs to count as a swipe. */
     private static final int SWIPE_DISTANCE = 100;

@@ -10,7 +10,7 @@ import android.view.View;
  * Turns taps and long presses on a RecyclerView's rows into OnItemClickListener calls with the
  * row's view and position. Touches are never consumed, so the row itself still gets them.
  */
-public class ActivitySanesClass implements RecyclerView.OnItemTouchListener {
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
 	public interface OnItemClickListener {
 		void onItemClick(View view, int position);
@@ -21,7 +21,7 @@ public class ActivitySanesClass implements RecyclerView.OnItemTouchListener {
 	OnItemClickListener mListener;
 	GestureDetector mGestureDetector;
 
-	public ActivitySanesClass(Context context, final RecyclerView recyclerView, OnItemClickListener listener) {
+	public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, OnItemClickListener listener) {
 		mListener = listener;
 		mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override

@@ -14,7 +14,7 @@ import java.util.Locale;
  * Song rows showing each item's name and artist. filter edits the given list in place, so callers
  * reading that list by row position see the rows shown.
  */
-public class CustomAppealingly2 extends RecyclerView.Adapter<CustomAppealingly2.SongHolder> {
+public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
 
 	Context context;
 	ArrayList<SongItem> listSongs;
@@ -23,7 +23,7 @@ public class CustomAppealingly2 extends RecyclerView.Adapter<CustomAppealingly2.
 	 */
 	ArrayList<SongItem> listAdapter = new ArrayList<SongItem>();
 
-	public CustomAppealingly2(Context context, ArrayList<SongItem> listSongs) {
+	public SongAdapter(Context context, ArrayList<SongItem> listSongs) {
 		this.context = context;
 		this.listSongs = listSongs;
 		listAdapter.addAll(listSongs);
