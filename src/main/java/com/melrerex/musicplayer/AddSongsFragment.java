@@ -12,7 +12,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 /**
- * Lists all songs; a tap adds that song to the playlist FragmentSubcurativesClass.playlistID.
+ * Lists all songs; a tap adds that song to the playlist PlayerState.playlistID.
  */
 public class AddSongsFragment extends Fragment {
 
@@ -25,13 +25,13 @@ public class AddSongsFragment extends Fragment {
 		allMusicRecycler_view = (RecyclerView) view.findViewById(R.id.v_enrichment);
 		allMusicRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
 		MainPinwormsEdited.context.setToolBarText("Add Songs");
-		listSongs = FragmentRecommitmentsModify.getAllSongList(getActivity(), -1);
+		listSongs = MediaStoreHelper.getAllSongList(getActivity(), -1);
 		allMusicRecycler_view.setAdapter(new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(new SongAdapter(getActivity(), listSongs))));
 
 		allMusicRecycler_view.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), allMusicRecycler_view, new RecyclerItemClickListener.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				FragmentRecommitmentsModify.addToPlaylist(getActivity(), FragmentSubcurativesClass.playlistID, listSongs.get(position).getSongId());
+				MediaStoreHelper.addToPlaylist(getActivity(), PlayerState.playlistID, listSongs.get(position).getSongId());
 				Toast.makeText(getActivity(), listSongs.get(position).getSongName() + " added to playlist", Toast.LENGTH_SHORT).show();
 			}
 

@@ -33,9 +33,9 @@ public class AlbumsFragment extends Fragment {
 		allAlbumRecycler_view = (RecyclerView) view.findViewById(R.id.v_enrichment);
 		allAlbumRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
 		edtAlbumSearch = (EditText) view.findViewById(R.id.v_discarder);
-		MainPinwormsEdited.context.setToolBarText(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_onomatology)));
+		MainPinwormsEdited.context.setToolBarText(StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_onomatology)));
 		int artistID = getArguments() != null ? getArguments().getInt("artistid", -1) : -1;
-		listAlbums = FragmentRecommitmentsModify.getAlbumList(getActivity(), artistID);
+		listAlbums = MediaStoreHelper.getAlbumList(getActivity(), artistID);
 		adpter = new SongAdapter(getActivity(), listAlbums);
 		allAlbumRecycler_view.setAdapter(new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adpter)));
 

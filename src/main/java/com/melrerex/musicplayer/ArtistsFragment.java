@@ -45,9 +45,9 @@ public class ArtistsFragment extends Fragment {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_vertigo, null);
         initializeView(view);
         addBannnerAds(view);
-        MainPinwormsEdited.context.setToolBarText(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_aphotic)));
+        MainPinwormsEdited.context.setToolBarText(StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_aphotic)));
         try {
-            listArtist = FragmentRecommitmentsModify.getArtistList(getActivity());
+            listArtist = MediaStoreHelper.getArtistList(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class ArtistsFragment extends Fragment {
     void addBannnerAds(View v) {
         LinearLayout linearAdsBanner = ((LinearLayout) v.findViewById(R.id.custom_abrachia));
 
-        if (new FragmentPropaedeutic2(getActivity()).isConnectingToInternet()) {
+        if (new ConnectionDetector(getActivity()).isConnectingToInternet()) {
             linearAdsBanner.setVisibility(View.VISIBLE);
 
             //Adding Banner
@@ -141,7 +141,7 @@ public class ArtistsFragment extends Fragment {
 
                 AdView mAdView = new AdView(getActivity());
                 mAdView.setAdSize(AdSize.SMART_BANNER);
-                mAdView.setAdUnitId(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_goose)));
+                mAdView.setAdUnitId(StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_goose)));
 
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();

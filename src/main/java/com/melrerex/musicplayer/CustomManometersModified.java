@@ -35,9 +35,9 @@ public class CustomManometersModified extends Service {
 
                 if (intent.getAction().equals(ACTION_PLAYPAUSE)) {
                     // Pause only if the streamed song is the one at the current play position
-                    if (FragmentSubcurativesClass.PLAY_LIST != null && MainPinwormsEdited.play_position >= 0 && MainPinwormsEdited.play_position <= FragmentSubcurativesClass.PLAY_LIST.size() - 1) {
+                    if (PlayerState.PLAY_LIST != null && MainPinwormsEdited.play_position >= 0 && MainPinwormsEdited.play_position <= PlayerState.PLAY_LIST.size() - 1) {
                         if (ViewBushlikeEdited.stream != null && ViewBushlikeEdited.sItem != null) {
-                            if (ViewBushlikeEdited.sItem.getSongId() == FragmentSubcurativesClass.PLAY_LIST.get(MainPinwormsEdited.play_position).getSongId()) {
+                            if (ViewBushlikeEdited.sItem.getSongId() == PlayerState.PLAY_LIST.get(MainPinwormsEdited.play_position).getSongId()) {
                                 // Pauses only when the streamed item is the song at play_position.
                                 // A mismatch, no stream, or an out-of-range position all set
                                 // PLAY_STOP instead.

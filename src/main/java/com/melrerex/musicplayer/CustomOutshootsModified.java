@@ -34,7 +34,7 @@ public class CustomOutshootsModified extends SearchRecentSuggestionsProvider {
         Cursor cursor = null, getPredefined;
 
         // With suggestions turned off, the provider returns no cursor at all.
-        if (!CustomDugongEdited.option_suggestions)
+        if (!Constants.option_suggestions)
             cursor = null;
         else {
             // selectionArgs[0] is the typed text. Empty text shows the predefined entries; any
@@ -57,11 +57,11 @@ public class CustomOutshootsModified extends SearchRecentSuggestionsProvider {
                                     SearchManager.SUGGEST_COLUMN_TEXT_1, SearchManager.SUGGEST_COLUMN_QUERY, "_id"});
 
 
-                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, null, CustomDugongEdited.str_search_predefined_popular_songs, CustomDugongEdited.str_search_predefined_popular_songs, Integer.valueOf(0)});
-                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, null, CustomDugongEdited.str_search_predefined_popular_this_week, CustomDugongEdited.str_search_predefined_popular_this_week, Integer.valueOf(1)});
-                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, null, CustomDugongEdited.str_search_predefined_popular_latest, CustomDugongEdited.str_search_predefined_popular_latest, Integer.valueOf(2)});
-                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, null, CustomDugongEdited.str_search_predefined_popular_pop, CustomDugongEdited.str_search_predefined_popular_pop, Integer.valueOf(3)});
-                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, null, CustomDugongEdited.str_search_predefined_popular_hiphop, CustomDugongEdited.str_search_predefined_popular_hiphop, Integer.valueOf(4)});
+                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, null, Constants.str_search_predefined_popular_songs, Constants.str_search_predefined_popular_songs, Integer.valueOf(0)});
+                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, null, Constants.str_search_predefined_popular_this_week, Constants.str_search_predefined_popular_this_week, Integer.valueOf(1)});
+                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, null, Constants.str_search_predefined_popular_latest, Constants.str_search_predefined_popular_latest, Integer.valueOf(2)});
+                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, null, Constants.str_search_predefined_popular_pop, Constants.str_search_predefined_popular_pop, Integer.valueOf(3)});
+                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, null, Constants.str_search_predefined_popular_hiphop, Constants.str_search_predefined_popular_hiphop, Integer.valueOf(4)});
 
                             return new MergeCursor(new Cursor[]{getPredefined, cursor});
 
@@ -81,10 +81,10 @@ public class CustomOutshootsModified extends SearchRecentSuggestionsProvider {
                                     SearchManager.SUGGEST_COLUMN_QUERY,
                                     "_id"});
 
-                            String suggestionURL = CustomDugongEdited.str_link_for_autocomplete_search +
-                                    URLEncoder.encode(query, CustomDugongEdited.strUTF8);
+                            String suggestionURL = Constants.str_link_for_autocomplete_search +
+                                    URLEncoder.encode(query, Constants.strUTF8);
 
-                            String jsonResult = FragmentDownlandModify.get(suggestionURL);
+                            String jsonResult = HttpHelper.get(suggestionURL);
 
                             JSONArray jsonArray = new JSONArray(jsonResult);
                             // Expects an array whose element 1 is the list of suggestion strings,
@@ -107,11 +107,11 @@ public class CustomOutshootsModified extends SearchRecentSuggestionsProvider {
                                     SearchManager.SUGGEST_COLUMN_TEXT_1,
                                     SearchManager.SUGGEST_COLUMN_QUERY, "_id"});
 
-                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, CustomDugongEdited.str_search_predefined_popular_songs, CustomDugongEdited.str_search_predefined_popular_songs, Integer.valueOf(0)});
-                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, CustomDugongEdited.str_search_predefined_popular_this_week, CustomDugongEdited.str_search_predefined_popular_this_week, Integer.valueOf(1)});
-                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, CustomDugongEdited.str_search_predefined_popular_latest, CustomDugongEdited.str_search_predefined_popular_latest, Integer.valueOf(2)});
-                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, CustomDugongEdited.str_search_predefined_popular_pop, CustomDugongEdited.str_search_predefined_popular_pop, Integer.valueOf(3)});
-                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, CustomDugongEdited.str_search_predefined_popular_hiphop, CustomDugongEdited.str_search_predefined_popular_hiphop, Integer.valueOf(4)});
+                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, Constants.str_search_predefined_popular_songs, Constants.str_search_predefined_popular_songs, Integer.valueOf(0)});
+                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, Constants.str_search_predefined_popular_this_week, Constants.str_search_predefined_popular_this_week, Integer.valueOf(1)});
+                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, Constants.str_search_predefined_popular_latest, Constants.str_search_predefined_popular_latest, Integer.valueOf(2)});
+                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, Constants.str_search_predefined_popular_pop, Constants.str_search_predefined_popular_pop, Integer.valueOf(3)});
+                            ((MatrixCursor) getPredefined).addRow(new Object[]{null, Constants.str_search_predefined_popular_hiphop, Constants.str_search_predefined_popular_hiphop, Integer.valueOf(4)});
 
                             return new MergeCursor(new Cursor[]{getPredefined, cursor});
 
@@ -126,10 +126,10 @@ public class CustomOutshootsModified extends SearchRecentSuggestionsProvider {
                                     SearchManager.SUGGEST_COLUMN_TEXT_1,
                                     SearchManager.SUGGEST_COLUMN_QUERY, "_id"});
 
-                            String suggestionURL = CustomDugongEdited.str_link_for_autocomplete_search +
-                                    URLEncoder.encode(query, CustomDugongEdited.strUTF8);
+                            String suggestionURL = Constants.str_link_for_autocomplete_search +
+                                    URLEncoder.encode(query, Constants.strUTF8);
 
-                            String jsonResult = FragmentDownlandModify.get(suggestionURL);
+                            String jsonResult = HttpHelper.get(suggestionURL);
 
                             JSONArray jsonArray = new JSONArray(jsonResult);
                             JSONArray resultsArray = (JSONArray) jsonArray.get(1);

@@ -42,12 +42,12 @@ public class DownloadItem implements Serializable {
 	public boolean generateDireckLinkToMp3(int converter) {
 		convertingWith = converter;
 		HashMap<String, String> params = new HashMap<>();
-		params.put(CustomDugongEdited.strId, id);
-		params.put(CustomDugongEdited.strT, String.valueOf(1));
-		String result = FragmentDownlandModify.post(CustomDugongEdited.str_link_to_google_compute_host + CustomDugongEdited.str_link_to_google_compute_page_convert, params);
+		params.put(Constants.strId, id);
+		params.put(Constants.strT, String.valueOf(1));
+		String result = HttpHelper.post(Constants.str_link_to_google_compute_host + Constants.str_link_to_google_compute_page_convert, params);
 		if (result != null) {
 			try {
-				directLinkToMp3 = new JSONObject(result).getString(CustomDugongEdited.strLink);
+				directLinkToMp3 = new JSONObject(result).getString(Constants.strLink);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -60,9 +60,9 @@ public class DownloadItem implements Serializable {
 	 * SERVICE_DOWNLOAD_STATUS_UPDATE broadcast.
 	 */
 	public boolean generateDireckLinkToMp3(LocalBroadcastManager broadcastManager) {
-		Intent in = new Intent(CustomDugongEdited.strDownloadServiceYt3);
-		in.putExtra(CustomDugongEdited.strT, this);
-		in.putExtra(CustomDugongEdited.strAction, FragmentCriticallyModified.SERVICE_DOWNLOAD_STATUS_UPDATE);
+		Intent in = new Intent(Constants.strDownloadServiceYt3);
+		in.putExtra(Constants.strT, this);
+		in.putExtra(Constants.strAction, FragmentCriticallyModified.SERVICE_DOWNLOAD_STATUS_UPDATE);
 		broadcastManager.sendBroadcast(in);
 		return generateDireckLinkToMp3(1);
 	}

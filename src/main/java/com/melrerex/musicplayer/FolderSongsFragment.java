@@ -51,7 +51,7 @@ public class FolderSongsFragment extends Fragment {
 		
 		// A failure to load playlists is only logged, so the folder list still shows.
 		try {
-			FragmentRecommitmentsModify.getPlaylist(getActivity());
+			MediaStoreHelper.getPlaylist(getActivity());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -77,7 +77,7 @@ public class FolderSongsFragment extends Fragment {
 						// play_position indexes PLAY_LIST, so both are set from the same list
 						// before setSongToPlayer runs.
 						MainPinwormsEdited.play_position = position;
-						FragmentSubcurativesClass.PLAY_LIST = listSongs;
+						PlayerState.PLAY_LIST = listSongs;
 						MainPinwormsEdited.status = "specific";
 						MainPinwormsEdited.context.setSongToPlayer();
 

@@ -34,8 +34,8 @@ public class FoldersFragment extends Fragment {
 		allFolderRecycler_view = (RecyclerView) view.findViewById(R.id.v_enrichment);
 		allFolderRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
 		edtFolderSearch = (EditText) view.findViewById(R.id.v_discarder);
-		MainPinwormsEdited.context.setToolBarText(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_killifishes)));
-		listFolders = FragmentRecommitmentsModify.getFolderList(getActivity());
+		MainPinwormsEdited.context.setToolBarText(StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_killifishes)));
+		listFolders = MediaStoreHelper.getFolderList(getActivity());
 		adpter = new FolderAdapter(listFolders);
 		allFolderRecycler_view.setAdapter(new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adpter)));
 

@@ -88,10 +88,10 @@ public class FragmentCriticallyModified extends Service {
 	public void onCreate() {
 		// Get the HandlerThread's Looper and use it for our Handler
 		mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		String tName = CustomDugongEdited.strDownloadServiceYt3Handler == null ? FragmentBarbesEdited.getInstance().decryptedstr(getString(R.string.str_mycotoxins)) : CustomDugongEdited.strDownloadServiceYt3Handler;
+		String tName = Constants.strDownloadServiceYt3Handler == null ? StringDecryptor.getInstance().decryptedstr(getString(R.string.str_mycotoxins)) : Constants.strDownloadServiceYt3Handler;
 		// When the static name is still null, the thread name is read from resources and every
 		// notification this app posted is cleared.
-		if (CustomDugongEdited.strDownloadServiceYt3Handler == null) mNotifyManager.cancelAll();
+		if (Constants.strDownloadServiceYt3Handler == null) mNotifyManager.cancelAll();
 		// One background thread serves all requests, so downloads run one after another in the
 		// order they were queued.
 		HandlerThread thread = new HandlerThread(tName, Process.THREAD_PRIORITY_BACKGROUND);
@@ -113,8 +113,8 @@ public class FragmentCriticallyModified extends Service {
 		if (intent == null) {
 			return super.onStartCommand(intent, flags, startId);
 		}
-		DownloadItem t = (DownloadItem) intent.getSerializableExtra(CustomDugongEdited.strT);
-		int action = intent.getIntExtra(CustomDugongEdited.strAction, 0);
+		DownloadItem t = (DownloadItem) intent.getSerializableExtra(Constants.strT);
+		int action = intent.getIntExtra(Constants.strAction, 0);
 		switch (action) {
 			case SERVICE_DOWNLOAD_MP3:
 			case SERVICE_DOWNLOAD_MP4:
@@ -133,8 +133,8 @@ public class FragmentCriticallyModified extends Service {
 	private void startDownload(DownloadItem t, int action, int startId) {
 		Message msg = mServiceHandler.obtainMessage();
 		Bundle data = new Bundle();
-		data.putSerializable(CustomDugongEdited.strT, t);
-		data.putSerializable(CustomDugongEdited.strAction, action);
+		data.putSerializable(Constants.strT, t);
+		data.putSerializable(Constants.strAction, action);
 		msg.setData(data);
 		// The message id is +idx for MP3 and -idx for MP4, so both formats of one item can be
 		// queued side by side. The same signed value is the notification id. With idx 0 the two
@@ -177,7 +177,7 @@ public class FragmentCriticallyModified extends Service {
 		// same id with a tap action that opens the file.
 		mNotifyManager.cancel(action == SERVICE_DOWNLOAD_MP3 ? t.idx : -t.idx);
 
-		builder.setContentText(CustomDugongEdited.str_downloaded)
+		builder.setContentText(Constants.str_downloaded)
 				.setSmallIcon(android.R.drawable.stat_sys_download_done)
 				// Removes the progress bar
 				.setProgress(0, 0, false);
@@ -186,8 +186,8 @@ public class FragmentCriticallyModified extends Service {
 		ii.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The authority must match the FileProvider declared for the app. Otherwise getUriForFile
 		// throws and the completion notice is never posted.
-		ii.setDataAndType(FileProvider.getUriForFile(this, "com.melrerex.musicplayer" + CustomDugongEdited.str_suffix_provider, f),
-				action == SERVICE_DOWNLOAD_MP3 ? CustomDugongEdited.str_for_mimetype_Audio_Mpeg : CustomDugongEdited.str_for_mimetype_Video_Mpeg);
+		ii.setDataAndType(FileProvider.getUriForFile(this, "com.melrerex.musicplayer" + Constants.str_suffix_provider, f),
+				action == SERVICE_DOWNLOAD_MP3 ? Constants.str_for_mimetype_Audio_Mpeg : Constants.str_for_mimetype_Video_Mpeg);
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, ii, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder.setContentIntent(resultPendingIntent);
@@ -195,22 +195,22 @@ public class FragmentCriticallyModified extends Service {
 
 		mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? t.idx : -t.idx, builder.build());
 
-		Intent in = new Intent(CustomDugongEdited.strDownloadServiceYt3);
-		in.putExtra(CustomDugongEdited.strT, t);
-		in.putExtra(CustomDugongEdited.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_FINISHED : SERVICE_DOWNLOAD_MP4_FINISHED);
+		Intent in = new Intent(Constants.strDownloadServiceYt3);
+		in.putExtra(Constants.strT, t);
+		in.putExtra(Constants.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_FINISHED : SERVICE_DOWNLOAD_MP4_FINISHED);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(in);
 
 	}
 
 	private void notifyDownloadProgress(NotificationCompat.Builder builder, int progress, DownloadItem t, int action, String sizeAsMb) {
-		builder.setProgress(100, progress, false).setContentText(CustomDugongEdited.str_downloading + sizeAsMb + " " + CustomDugongEdited.symParantesisNormalOpen + progress + CustomDugongEdited.symPercent + CustomDugongEdited.symParantesisNormalClose);
+		builder.setProgress(100, progress, false).setContentText(Constants.str_downloading + sizeAsMb + " " + Constants.symParantesisNormalOpen + progress + Constants.symPercent + Constants.symParantesisNormalClose);
 		mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? t.idx : -t.idx, builder.build());
 
-		Intent in = new Intent(CustomDugongEdited.strDownloadServiceYt3);
-		in.putExtra(CustomDugongEdited.strIdx, t.idx);
-		in.putExtra(CustomDugongEdited.strProgress, progress);
-		in.putExtra(CustomDugongEdited.strMb, sizeAsMb);
-		in.putExtra(CustomDugongEdited.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_PROGRESS : SERVICE_DOWNLOAD_MP4_PROGRESS);
+		Intent in = new Intent(Constants.strDownloadServiceYt3);
+		in.putExtra(Constants.strIdx, t.idx);
+		in.putExtra(Constants.strProgress, progress);
+		in.putExtra(Constants.strMb, sizeAsMb);
+		in.putExtra(Constants.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_PROGRESS : SERVICE_DOWNLOAD_MP4_PROGRESS);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(in);
 	}
 
@@ -218,23 +218,23 @@ public class FragmentCriticallyModified extends Service {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-		mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? t.idx : -t.idx, builder.setContentTitle(t.title).setContentText(CustomDugongEdited.str_download_preparing).setContentIntent(pendingIntent).setSmallIcon(android.R.drawable.stat_notify_sync).build());
+		mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? t.idx : -t.idx, builder.setContentTitle(t.title).setContentText(Constants.str_download_preparing).setContentIntent(pendingIntent).setSmallIcon(android.R.drawable.stat_notify_sync).build());
 
-		Intent in = new Intent(CustomDugongEdited.strDownloadServiceYt3);
-		in.putExtra(CustomDugongEdited.strT, t);
-		in.putExtra(CustomDugongEdited.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_STARTED : SERVICE_DOWNLOAD_MP4_STARTED);
+		Intent in = new Intent(Constants.strDownloadServiceYt3);
+		in.putExtra(Constants.strT, t);
+		in.putExtra(Constants.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_STARTED : SERVICE_DOWNLOAD_MP4_STARTED);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(in);
 	}
 
 	private void notifyDownloadFailed(DownloadItem t, File f, String reason, int action) {
 		Intent i = new Intent(this, ViewSubjectivizedEdited.class);
-		i.putExtra(FragmentBarbesEdited.getInstance().decryptedstr(getString(R.string.str_dawdle)), reason);
+		i.putExtra(StringDecryptor.getInstance().decryptedstr(getString(R.string.str_dawdle)), reason);
 		// A random request code keeps each failure PendingIntent distinct, so the reason extra of
 		// one failure does not replace another's.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, UUID.randomUUID().hashCode(), i, 0);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-		mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? t.idx : -t.idx, builder.setContentTitle(t.title).setContentText(CustomDugongEdited.str_download_failed + CustomDugongEdited.symColon + " " + reason).setContentIntent(pendingIntent).setSmallIcon(android.R.drawable.stat_notify_error).build());
+		mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? t.idx : -t.idx, builder.setContentTitle(t.title).setContentText(Constants.str_download_failed + Constants.symColon + " " + reason).setContentIntent(pendingIntent).setSmallIcon(android.R.drawable.stat_notify_error).build());
 
 		try {
 			// A partial file is removed so the next attempt does not pick a "(n)" suffixed name.
@@ -243,10 +243,10 @@ public class FragmentCriticallyModified extends Service {
 			e.printStackTrace();
 		}
 
-		Intent in = new Intent(CustomDugongEdited.strDownloadServiceYt3);
-		in.putExtra(CustomDugongEdited.strT, t);
-		in.putExtra(CustomDugongEdited.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_FAILED : SERVICE_DOWNLOAD_MP4_FAILED);
-		in.putExtra(CustomDugongEdited.strError, reason);
+		Intent in = new Intent(Constants.strDownloadServiceYt3);
+		in.putExtra(Constants.strT, t);
+		in.putExtra(Constants.strAction, action == SERVICE_DOWNLOAD_MP3 ? SERVICE_DOWNLOAD_MP3_FAILED : SERVICE_DOWNLOAD_MP4_FAILED);
+		in.putExtra(Constants.strError, reason);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(in);
 	}
 
@@ -254,20 +254,20 @@ public class FragmentCriticallyModified extends Service {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-		mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? t.idx : -t.idx, builder.setContentTitle(t.title).setContentText(CustomDugongEdited.str_download_queued).setProgress(100, 0, true).setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher).build());
+		mNotifyManager.notify(action == SERVICE_DOWNLOAD_MP3 ? t.idx : -t.idx, builder.setContentTitle(t.title).setContentText(Constants.str_download_queued).setProgress(100, 0, true).setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher).build());
 
-		Intent in = new Intent(CustomDugongEdited.strDownloadServiceYt3);
-		in.putExtra(CustomDugongEdited.strT, t);
-		in.putExtra(CustomDugongEdited.strAction, action);
+		Intent in = new Intent(Constants.strDownloadServiceYt3);
+		in.putExtra(Constants.strT, t);
+		in.putExtra(Constants.strAction, action);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(in);
 	}
 
 	private void notifyDownloadCancelled(DownloadItem t, int action) {
 		mNotifyManager.cancel(action == SERVICE_DOWNLOAD_MP3_CANCELLED ? t.idx : -t.idx);
 
-		Intent in = new Intent(CustomDugongEdited.strDownloadServiceYt3);
-		in.putExtra(CustomDugongEdited.strT, t);
-		in.putExtra(CustomDugongEdited.strAction, action);
+		Intent in = new Intent(Constants.strDownloadServiceYt3);
+		in.putExtra(Constants.strT, t);
+		in.putExtra(Constants.strAction, action);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(in);
 
 
@@ -297,14 +297,14 @@ public class FragmentCriticallyModified extends Service {
 
 	private String extractMp4UrlFromWpYtApi(String videoLink) {
 		try {
-			String requestResult = FragmentDownlandModify.get(CustomDugongEdited.str_link_to_video_link_extractor + CustomDugongEdited.strUrl64 + CustomDugongEdited.strEquationMark + Base64.encodeToString(videoLink.getBytes(), Base64.NO_WRAP));
+			String requestResult = HttpHelper.get(Constants.str_link_to_video_link_extractor + Constants.strUrl64 + Constants.strEquationMark + Base64.encodeToString(videoLink.getBytes(), Base64.NO_WRAP));
 
 			JSONObject json = new JSONObject(requestResult);
 			if (json.length() > 0) {
 				// The 720p link is chosen only when the HD option for the current network type is
 				// on and the key exists. Otherwise the 360p key is read. A missing 360p key throws
 				// JSONException, which yields null.
-				return CustomDugongEdited.option_hd_general && isWifi() && json.has(CustomDugongEdited.str720p) ? json.getString(CustomDugongEdited.str720p) : CustomDugongEdited.option_hd_mobile && isMobile() && json.has(CustomDugongEdited.str720p) ? json.getString(CustomDugongEdited.str720p) : json.getString(CustomDugongEdited.str360p);
+				return Constants.option_hd_general && isWifi() && json.has(Constants.str720p) ? json.getString(Constants.str720p) : Constants.option_hd_mobile && isMobile() && json.has(Constants.str720p) ? json.getString(Constants.str720p) : json.getString(Constants.str360p);
 			}
 
 		} catch (JSONException e) {
@@ -315,13 +315,13 @@ public class FragmentCriticallyModified extends Service {
 
 	private String extractMp4UrlFromGetVideoOrg(String videoLink) {
 		HashMap<String, String> data = new HashMap<>();
-		data.put(FragmentBarbesEdited.getInstance().decryptedstr(getString(R.string.str_ozonizers)), videoLink);
+		data.put(StringDecryptor.getInstance().decryptedstr(getString(R.string.str_ozonizers)), videoLink);
 
-		String result = FragmentDownlandModify.post(FragmentBarbesEdited.getInstance().decryptedstr(getString(R.string.str_lagged)), data);
+		String result = HttpHelper.post(StringDecryptor.getInstance().decryptedstr(getString(R.string.str_lagged)), data);
 
 		// The pattern is compiled once and cached for later calls.
 		if (pData == null)
-			pData = Pattern.compile(AdapterRelentModify.stripCDATA(FragmentBarbesEdited.getInstance().decryptedstr(getString(R.string.str_brittled))));
+			pData = Pattern.compile(MiscUtils.stripCDATA(StringDecryptor.getInstance().decryptedstr(getString(R.string.str_brittled))));
 
 		if (result != null) {
 			// Group 1 is the link, group 2 the quality number and group 3 the extension. Only
@@ -332,16 +332,16 @@ public class FragmentCriticallyModified extends Service {
 				int quality = Integer.valueOf(m.group(2));
 				String extension = m.group(3);
 				String s = m.group(1);
-				if (extension.equals(FragmentBarbesEdited.getInstance().decryptedstr(getString(R.string.str_nullificationists)))) {
+				if (extension.equals(StringDecryptor.getInstance().decryptedstr(getString(R.string.str_nullificationists)))) {
 
-					if (quality < Integer.valueOf(FragmentBarbesEdited.getInstance().decryptedstr(getString(R.string.str_besmirching)))) {
-						if (quality > Integer.valueOf(FragmentBarbesEdited.getInstance().decryptedstr(getString(R.string.str_econometrically)))) {
+					if (quality < Integer.valueOf(StringDecryptor.getInstance().decryptedstr(getString(R.string.str_besmirching)))) {
+						if (quality > Integer.valueOf(StringDecryptor.getInstance().decryptedstr(getString(R.string.str_econometrically)))) {
 							s = null;
 						}
 						// Below the upper limit the link is returned, or null when it is above the
 						// lower limit, which also ends the scan.
 						return s;
-					} else if (CustomDugongEdited.option_hd_general && isWifi() || CustomDugongEdited.option_hd_mobile && isMobile()) {
+					} else if (Constants.option_hd_general && isWifi() || Constants.option_hd_mobile && isMobile()) {
 						return s;
 					}
 				}
@@ -352,15 +352,15 @@ public class FragmentCriticallyModified extends Service {
 
 	private String extractMp4UrlFromMyServer(String videoId) {
 		HashMap<String, String> params = new HashMap<>();
-		params.put(CustomDugongEdited.strId, videoId);
-		params.put(CustomDugongEdited.strT, String.valueOf(2));
-		String result = FragmentDownlandModify.post(CustomDugongEdited.str_link_to_google_compute_host + CustomDugongEdited.str_link_to_google_compute_page_convert, params);
+		params.put(Constants.strId, videoId);
+		params.put(Constants.strT, String.valueOf(2));
+		String result = HttpHelper.post(Constants.str_link_to_google_compute_host + Constants.str_link_to_google_compute_page_convert, params);
 		if (result != null) {
 			try {
 				JSONObject json = new JSONObject(result);
 				if (json.length() > 0) {
 					// Same 720p/360p choice as in extractMp4UrlFromWpYtApi.
-					return CustomDugongEdited.option_hd_general && isWifi() && json.has(CustomDugongEdited.str720p) ? json.getString(CustomDugongEdited.str720p) : CustomDugongEdited.option_hd_mobile && isMobile() && json.has(CustomDugongEdited.str720p) ? json.getString(CustomDugongEdited.str720p) : json.getString(CustomDugongEdited.str360p);
+					return Constants.option_hd_general && isWifi() && json.has(Constants.str720p) ? json.getString(Constants.str720p) : Constants.option_hd_mobile && isMobile() && json.has(Constants.str720p) ? json.getString(Constants.str720p) : json.getString(Constants.str360p);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -373,21 +373,21 @@ public class FragmentCriticallyModified extends Service {
 	private String extractMp4UrlFromYoutubeInMp4(String videoLink) {
 		HashMap<String, String> data = new HashMap<>();
 		try {
-			String result = FragmentDownlandModify.get(FragmentBarbesEdited.getInstance().decryptedstr(getString(R.string.str_nude)) + URLEncoder.encode(videoLink, FragmentBarbesEdited.getInstance().decryptedstr(getString(R.string.str_politicalized))));
+			String result = HttpHelper.get(StringDecryptor.getInstance().decryptedstr(getString(R.string.str_nude)) + URLEncoder.encode(videoLink, StringDecryptor.getInstance().decryptedstr(getString(R.string.str_politicalized))));
 			if (result != null) {
 				// Captures the quoted relative redirect path from the result page.
 				Pattern p = Pattern.compile("[\"](redirect\\.php\\?video=[^\"]*)");
 				Matcher m = p.matcher(result);
 				if (m.find()) {
-					result = FragmentBarbesEdited.getInstance().decryptedstr(getString(R.string.str_formworks)) + m.group(1);
-					if (CustomDugongEdited.option_hd_general && isWifi()) {
-						result += CustomDugongEdited.strAmpercentMark + FragmentBarbesEdited.getInstance().decryptedstr(getString(R.string.str_bonus)) + CustomDugongEdited.strEquationMark + String.valueOf(1);
-					} else if (CustomDugongEdited.option_hd_mobile && isMobile()) {
-						result += CustomDugongEdited.strAmpercentMark + FragmentBarbesEdited.getInstance().decryptedstr(getString(R.string.str_bonus)) + CustomDugongEdited.strEquationMark + String.valueOf(1);
+					result = StringDecryptor.getInstance().decryptedstr(getString(R.string.str_formworks)) + m.group(1);
+					if (Constants.option_hd_general && isWifi()) {
+						result += Constants.strAmpercentMark + StringDecryptor.getInstance().decryptedstr(getString(R.string.str_bonus)) + Constants.strEquationMark + String.valueOf(1);
+					} else if (Constants.option_hd_mobile && isMobile()) {
+						result += Constants.strAmpercentMark + StringDecryptor.getInstance().decryptedstr(getString(R.string.str_bonus)) + Constants.strEquationMark + String.valueOf(1);
 					}
 				}
 				// The final media URL is wherever this request redirects.
-				return FragmentDownlandModify.getRedirectLocation(result);
+				return HttpHelper.getRedirectLocation(result);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -416,10 +416,10 @@ public class FragmentCriticallyModified extends Service {
 				// Lets startDownload reject a new request for the item now running.
 				handlerWorkingWhat = msg.what;
 
-				int action = msg.getData().getInt(CustomDugongEdited.strAction);
+				int action = msg.getData().getInt(Constants.strAction);
 
 				if (action == SERVICE_DOWNLOAD_MP3 || action == SERVICE_DOWNLOAD_MP4) {
-					DownloadItem t = (DownloadItem) msg.getData().getSerializable(CustomDugongEdited.strT);
+					DownloadItem t = (DownloadItem) msg.getData().getSerializable(Constants.strT);
 					if (t == null)
 						return;
 					File file = null;
@@ -432,18 +432,18 @@ public class FragmentCriticallyModified extends Service {
 							return;
 						}
 
-						String savePath = CustomDugongEdited.str_PathForDownloads;
-						String fileName = t.title + CustomDugongEdited.strDotMark + (action == SERVICE_DOWNLOAD_MP3 ? CustomDugongEdited.strMp3 : CustomDugongEdited.strMp4);
+						String savePath = Constants.str_PathForDownloads;
+						String fileName = t.title + Constants.strDotMark + (action == SERVICE_DOWNLOAD_MP3 ? Constants.strMp3 : Constants.strMp4);
 						int suffix = 0;
-						fileName = fileName.replaceAll(ReservedChars, CustomDugongEdited.symUnderLine);
-						file = new File(savePath + CustomDugongEdited.strSlashMark + fileName);
+						fileName = fileName.replaceAll(ReservedChars, Constants.symUnderLine);
+						file = new File(savePath + Constants.strSlashMark + fileName);
 
 						//this is just in case two different videos have the same title
 						while (file.exists()) {
 							// Strips the last four characters, the dot and the three-letter
 							// extension, and inserts a counter. If "Song.mp3" exists,
 							// "Song(1).mp3" is tried, then "Song(2).mp3", and so on.
-							file = new File(savePath + CustomDugongEdited.strSlashMark + fileName.substring(0, fileName.length() - 4) + CustomDugongEdited.symParantesisNormalOpen + (++suffix) + CustomDugongEdited.symParantesisNormalClose + CustomDugongEdited.strDotMark + (action == SERVICE_DOWNLOAD_MP3 ? CustomDugongEdited.strMp3 : CustomDugongEdited.strMp4));
+							file = new File(savePath + Constants.strSlashMark + fileName.substring(0, fileName.length() - 4) + Constants.symParantesisNormalOpen + (++suffix) + Constants.symParantesisNormalClose + Constants.strDotMark + (action == SERVICE_DOWNLOAD_MP3 ? Constants.strMp3 : Constants.strMp4));
 						}
 
 						// The MP3 tagging callbacks below need an effectively final reference.
@@ -475,9 +475,9 @@ public class FragmentCriticallyModified extends Service {
 									if (ytFiles != null) {
 										// itag 18 is the 360p MP4 stream, itag 22 the 720p one
 										int itag = 18;
-										if (CustomDugongEdited.option_hd_general && isWifi()) {
+										if (Constants.option_hd_general && isWifi()) {
 											itag = 22;
-										} else if (CustomDugongEdited.option_hd_mobile && isMobile()) {
+										} else if (Constants.option_hd_mobile && isMobile()) {
 											itag = 22;
 										}
 										if (itag == 22 && ytFiles.get(22) == null) {
@@ -494,7 +494,7 @@ public class FragmentCriticallyModified extends Service {
 							long startTime = System.currentTimeMillis();
 							while (directLink == null) {
 								Thread.sleep(100);
-								if (AdapterRelentModify.secondsSince(startTime) > 15)
+								if (MiscUtils.secondsSince(startTime) > 15)
 									break;
 							}
 
@@ -502,11 +502,11 @@ public class FragmentCriticallyModified extends Service {
 							// extractMp4UrlFromGetVideoOrg, then extractMp4UrlFromMyServer. The
 							// last result is used even if unchecked, and a null ends in the
 							// failure below.
-							boolean pageOK = FragmentDownlandModify.isPageOK(directLink, t.allowUnknownSize);
+							boolean pageOK = HttpHelper.isPageOK(directLink, t.allowUnknownSize);
 							if (!pageOK) {
 								directLink = extractMp4UrlFromGetVideoOrg(t.videoLink);
 								Log.e(String.valueOf(81), "" + String.valueOf(4));
-								pageOK = FragmentDownlandModify.isPageOK(directLink, t.allowUnknownSize);
+								pageOK = HttpHelper.isPageOK(directLink, t.allowUnknownSize);
 							}
 							if (!pageOK) {
 								directLink = extractMp4UrlFromMyServer(t.id);
@@ -537,7 +537,7 @@ public class FragmentCriticallyModified extends Service {
 						}
 
 						if (directLink == null) {
-							throw new Exception(CustomDugongEdited.str_error_msg_link_extraction_failed);
+							throw new Exception(Constants.str_error_msg_link_extraction_failed);
 						}
 						// Posted a second time after link extraction, which can take a while.
 						notifyDownloadPreparing(t, action);
@@ -546,8 +546,8 @@ public class FragmentCriticallyModified extends Service {
 						URLConnection connection = url.openConnection();
 						connection.setConnectTimeout(10000); // a kind of timeout in case server dropped connection
 						connection.setReadTimeout(60000);
-						connection.setRequestProperty(CustomDugongEdited.strUser_Agent, CustomDugongEdited.str_user_agent);
-						connection.setRequestProperty(CustomDugongEdited.strAccept, CustomDugongEdited.strAsterixSlashAsterix);
+						connection.setRequestProperty(Constants.strUser_Agent, Constants.str_user_agent);
+						connection.setRequestProperty(Constants.strAccept, Constants.strAsterixSlashAsterix);
 						connection.connect();
 
 						// For this conversion mode the server may not know the length yet. The
@@ -562,17 +562,17 @@ public class FragmentCriticallyModified extends Service {
 						}
 
 						int counter = 0;
-						String location = connection.getHeaderField(CustomDugongEdited.strLocation);
+						String location = connection.getHeaderField(Constants.strLocation);
 						// Redirects are followed by hand for at most 5 hops. Each hop gets the
 						// same timeouts and headers as the first request.
 						while (location != null && counter < 5) {
 							connection = new URL(location).openConnection();
 							connection.setConnectTimeout(10000); // a kind of timeout in case server dropped connection
 							connection.setReadTimeout(60000);
-							connection.setRequestProperty(CustomDugongEdited.strUser_Agent, CustomDugongEdited.str_user_agent);
-							connection.setRequestProperty(CustomDugongEdited.strAccept, CustomDugongEdited.strAsterixSlashAsterix);
+							connection.setRequestProperty(Constants.strUser_Agent, Constants.str_user_agent);
+							connection.setRequestProperty(Constants.strAccept, Constants.strAsterixSlashAsterix);
 							connection.connect();
-							location = connection.getHeaderField(CustomDugongEdited.strLocation);
+							location = connection.getHeaderField(Constants.strLocation);
 							counter++;
 						}
 
@@ -581,7 +581,7 @@ public class FragmentCriticallyModified extends Service {
 						int fileLength = connection.getContentLength();
 						// The size is in whole MiB, rounded down, e.g. 5,500,000 bytes gives " 5
 						// ". An unknown length (-1) shows 0.
-						String sizeAsMb = " " + (fileLength / 1024 / 1024) + " " + CustomDugongEdited.strMb;
+						String sizeAsMb = " " + (fileLength / 1024 / 1024) + " " + Constants.strMb;
 						InputStream input = new BufferedInputStream(connection.getInputStream());
 						OutputStream output = new FileOutputStream(file);
 
@@ -597,7 +597,7 @@ public class FragmentCriticallyModified extends Service {
 						 */
 						NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
 						mBuilder.setContentTitle(t.title)
-								.setContentText(CustomDugongEdited.str_downloading + sizeAsMb + " " + CustomDugongEdited.symParantesisNormalOpen + String.valueOf(0) + CustomDugongEdited.symPercent + CustomDugongEdited.symParantesisNormalClose)
+								.setContentText(Constants.str_downloading + sizeAsMb + " " + Constants.symParantesisNormalOpen + String.valueOf(0) + Constants.symPercent + Constants.symParantesisNormalClose)
 								.setProgress(100, 0, true)
 								.setSmallIcon(android.R.drawable.stat_sys_download);
 						mBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), 0));
@@ -641,27 +641,27 @@ public class FragmentCriticallyModified extends Service {
 						if (action == SERVICE_DOWNLOAD_MP3) {
 							// The file is recorded as downloaded before tagging. Tagging happens
 							// later or in the background and does not change the path.
-							CustomPositsModified.getInstance(getApplication()).addDownload(t.id, file.getAbsolutePath(), t.title);
+							DownloadsDatabase.getInstance(getApplication()).addDownload(t.id, file.getAbsolutePath(), t.title);
 						} else {
-							CustomPositsModified.getInstance(getApplication()).addDownloadVideo(t.id, file.getAbsolutePath(), t.title);
+							DownloadsDatabase.getInstance(getApplication()).addDownloadVideo(t.id, file.getAbsolutePath(), t.title);
 						}
 
 						notifyDownloadCompleted(mBuilder, file, t, action);
 
 						// Inform MediaScanner about new file
-						new AdapterDistillateModify(getApplicationContext(), file);
+						new SingleMediaScanner(getApplicationContext(), file);
 
 						if (action == SERVICE_DOWNLOAD_MP3) {
 							// Write the ID3 tags
 
-							if (CustomDugongEdited.option_add_thumbs && (!t.thumbnailLink.isEmpty() || !t.thumbnailLinkHigh.isEmpty())) {
+							if (Constants.option_add_thumbs && (!t.thumbnailLink.isEmpty() || !t.thumbnailLinkHigh.isEmpty())) {
 								final Target target = new Target() {
 									@Override
 									public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
 										coverTargets.remove(this);
 										final File uploadFile = finalFile;
 										final String absoluteFilePath = uploadFile.getAbsolutePath();
-										File fileTmp = new File(absoluteFilePath + CustomDugongEdited.strProgress);
+										File fileTmp = new File(absoluteFilePath + Constants.strProgress);
 										// mp3agic cannot save over the file it is reading. The
 										// audio is moved to a temporary name, and the tagged copy
 										// is written back to the original path.
@@ -698,8 +698,8 @@ public class FragmentCriticallyModified extends Service {
 												// Drops the extension, e.g. "Song(1).mp3" gives the
 												// title "Song(1)".
 												strAlbumTitle = strAlbumTitle.substring(0, strAlbumTitle.length() - 4);
-												id3v2Tag.setAlbumImage(byteArray, CustomDugongEdited.str_for_mimetype_Image_JPEG);
-												id3v2Tag.setAlbum(CustomDugongEdited.strMusic);
+												id3v2Tag.setAlbumImage(byteArray, Constants.str_for_mimetype_Image_JPEG);
+												id3v2Tag.setAlbum(Constants.strMusic);
 												id3v2Tag.setTitle(strAlbumTitle);
 												id3v2Tag.setDate(t.published);
 												mp3file.setId3v2Tag(id3v2Tag);
@@ -708,27 +708,27 @@ public class FragmentCriticallyModified extends Service {
 													if (!fileTmp.delete())
 														Log.e(String.valueOf(81), fileTmp.getAbsolutePath());
 													// Inform MediaScanner about new file
-													new AdapterDistillateModify(getApplicationContext(), uploadFile);
+													new SingleMediaScanner(getApplicationContext(), uploadFile);
 												} catch (Exception e) {
 													e.printStackTrace();
 													// If saving fails, the untagged audio is moved back
 													// so the file keeps its original name.
 													fileTmp.renameTo(uploadFile);
-													new AdapterDistillateModify(getApplicationContext(), uploadFile);
+													new SingleMediaScanner(getApplicationContext(), uploadFile);
 												}
 											} else {
 												fileTmp.renameTo(uploadFile);
-												new AdapterDistillateModify(getApplicationContext(), uploadFile);
+												new SingleMediaScanner(getApplicationContext(), uploadFile);
 											}
 										} else {
-											new AdapterDistillateModify(getApplicationContext(), uploadFile);
+											new SingleMediaScanner(getApplicationContext(), uploadFile);
 										}
 									}
 
 									@Override
 									public void onBitmapFailed(Drawable errorDrawable) {
 										coverTargets.remove(this);
-										new AdapterDistillateModify(getApplicationContext(), finalFile);
+										new SingleMediaScanner(getApplicationContext(), finalFile);
 									}
 
 									@Override
@@ -752,7 +752,7 @@ public class FragmentCriticallyModified extends Service {
 
 								final File uploadFile = finalFile;
 								final String absoluteFilePath = uploadFile.getAbsolutePath();
-								File fileTmp = new File(absoluteFilePath + CustomDugongEdited.strProgress);
+								File fileTmp = new File(absoluteFilePath + Constants.strProgress);
 								boolean b = uploadFile.renameTo(fileTmp);
 								if (b) {
 									Mp3File mp3file = null;
@@ -774,7 +774,7 @@ public class FragmentCriticallyModified extends Service {
 										}
 										String strAlbumTitle = uploadFile.getName();
 										strAlbumTitle = strAlbumTitle.substring(0, strAlbumTitle.length() - 4);
-										id3v2Tag.setAlbum(CustomDugongEdited.strMusic);
+										id3v2Tag.setAlbum(Constants.strMusic);
 										id3v2Tag.setTitle(strAlbumTitle);
 										id3v2Tag.setDate(t.published);
 										mp3file.setId3v2Tag(id3v2Tag);
@@ -789,17 +789,17 @@ public class FragmentCriticallyModified extends Service {
 											fileTmp.renameTo(uploadFile);
 										}
 										// Inform MediaScanner about new file
-										new AdapterDistillateModify(getApplicationContext(), uploadFile);
+										new SingleMediaScanner(getApplicationContext(), uploadFile);
 									} else {
 										fileTmp.renameTo(new File(absoluteFilePath));
-										new AdapterDistillateModify(getApplicationContext(), uploadFile);
+										new SingleMediaScanner(getApplicationContext(), uploadFile);
 									}
 								} else {
-									new AdapterDistillateModify(getApplicationContext(), uploadFile);
+									new SingleMediaScanner(getApplicationContext(), uploadFile);
 								}
 							}
 						} else {
-							new AdapterDistillateModify(getApplicationContext(), file);
+							new SingleMediaScanner(getApplicationContext(), file);
 						}
 					} catch (Exception e) {
 						errorException = e;

@@ -303,7 +303,7 @@ public class MainPinwormsEdited extends ActionBarActivity
         playerSkinBg = (ImageView) findViewById(R.id.custom_yeelins);
         // The skins are copied, and one.png chosen, while the folder is missing or no skin is
         // chosen yet, so a chosen skin survives a restart.
-        if (!new File(FragmentSubcurativesClass.SKIN_BG_PATH).exists() || FragmentSubcurativesClass.getSkinPathToPref(this).equals(""))
+        if (!new File(PlayerState.SKIN_BG_PATH).exists() || PlayerState.getSkinPathToPref(this).equals(""))
             storeSkinBackgroundToSD();
         loadPlayerSkin();
         /*
@@ -317,13 +317,13 @@ public class MainPinwormsEdited extends ActionBarActivity
         /*
         * Set OderType
         * */
-        if (FragmentSubcurativesClass.repeateActiveState == FragmentSubcurativesClass.SHUFFLE)
+        if (PlayerState.repeateActiveState == PlayerState.SHUFFLE)
             imgPlayOrder.setImageResource(R.drawable.shuffle);
-        else if (FragmentSubcurativesClass.repeateActiveState == FragmentSubcurativesClass.ORDER)
+        else if (PlayerState.repeateActiveState == PlayerState.ORDER)
             imgPlayOrder.setImageResource(R.drawable.order);
-        else if (FragmentSubcurativesClass.repeateActiveState == FragmentSubcurativesClass.SINGLECYCLE)
+        else if (PlayerState.repeateActiveState == PlayerState.SINGLECYCLE)
             imgPlayOrder.setImageResource(R.drawable.singlecycle);
-        else if (FragmentSubcurativesClass.repeateActiveState == FragmentSubcurativesClass.LISTCYCLE)
+        else if (PlayerState.repeateActiveState == PlayerState.LISTCYCLE)
             imgPlayOrder.setImageResource(R.drawable.list_cycle);
         // A stream left by an earlier main screen is linked to this screen's visualizer.
         if (ViewBushlikeEdited.stream != null)
@@ -331,9 +331,9 @@ public class MainPinwormsEdited extends ActionBarActivity
         /*
         * Load Last Play Song
         * */
-        if (play_position != -1 && FragmentSubcurativesClass.PLAY_LIST != null && (play_position < FragmentSubcurativesClass.PLAY_LIST.size())) {
+        if (play_position != -1 && PlayerState.PLAY_LIST != null && (play_position < PlayerState.PLAY_LIST.size())) {
 
-            setSongDataToPlayer(FragmentSubcurativesClass.PLAY_LIST.get(play_position));
+            setSongDataToPlayer(PlayerState.PLAY_LIST.get(play_position));
             // Controls and visualizer are set up here only when the stream is already playing.
             if (ViewBushlikeEdited.stream != null && ViewBushlikeEdited.stream.isPlaying()) {
                 toggleButtons(imgPlayBottom, ViewBushlikeEdited.STOP);
@@ -346,34 +346,34 @@ public class MainPinwormsEdited extends ActionBarActivity
                 /*
                 * Visualizer Updater
                 * */
-                if (FragmentSubcurativesClass.visulaizerPosition == 0)
+                if (PlayerState.visulaizerPosition == 0)
                 {
                     if (ViewBushlikeEdited.stream != null && mVisualizerView != null) {
                         mVisualizerView.clearRenderers();
                         addBarGraphRenderers();
                     }
-                } else if (FragmentSubcurativesClass.visulaizerPosition == 1)
+                } else if (PlayerState.visulaizerPosition == 1)
                 {
                 // For Circle
                     if (ViewBushlikeEdited.stream != null && mVisualizerView != null) {
                         mVisualizerView.clearRenderers();
                         addCircleRenderer();
                     }
-                } else if (FragmentSubcurativesClass.visulaizerPosition == 2)
+                } else if (PlayerState.visulaizerPosition == 2)
                 {
                 // For CircleBar
                     if (ViewBushlikeEdited.stream != null && mVisualizerView != null) {
                         mVisualizerView.clearRenderers();
                         addCircleBarRenderer();
                     }
-                } else if (FragmentSubcurativesClass.visulaizerPosition == 3)
+                } else if (PlayerState.visulaizerPosition == 3)
                 {
                 // Line
                     if (ViewBushlikeEdited.stream != null && mVisualizerView != null) {
                         mVisualizerView.clearRenderers();
                         addLineRenderer();
                     }
-                } else if (FragmentSubcurativesClass.visulaizerPosition == 4)
+                } else if (PlayerState.visulaizerPosition == 4)
                 {
                 // All
                     if (ViewBushlikeEdited.stream != null && mVisualizerView != null) {
@@ -394,9 +394,9 @@ public class MainPinwormsEdited extends ActionBarActivity
      */
     void loadPlayerSkin()
     {
-        if (FragmentSubcurativesClass.getSkinPathToPref(MainPinwormsEdited.this) != null && !FragmentSubcurativesClass.getSkinPathToPref(MainPinwormsEdited.this).equals(""))
+        if (PlayerState.getSkinPathToPref(MainPinwormsEdited.this) != null && !PlayerState.getSkinPathToPref(MainPinwormsEdited.this).equals(""))
         {
-            Picasso.with(MainPinwormsEdited.this).load(new File(FragmentSubcurativesClass.getSkinPathToPref(MainPinwormsEdited.this))).into(playerSkinBg);
+            Picasso.with(MainPinwormsEdited.this).load(new File(PlayerState.getSkinPathToPref(MainPinwormsEdited.this))).into(playerSkinBg);
         }
     }
 
@@ -435,10 +435,10 @@ public class MainPinwormsEdited extends ActionBarActivity
         txtSongArtistBottom.setSelected(true);
 
 
-        if (FragmentSubcurativesClass.getSkinPathToPref(MainPinwormsEdited.this)!=null)
+        if (PlayerState.getSkinPathToPref(MainPinwormsEdited.this)!=null)
         {
-            if (!FragmentSubcurativesClass.getSkinPathToPref(MainPinwormsEdited.this).equals("")) {
-                Picasso.with(MainPinwormsEdited.this).load(new File(FragmentSubcurativesClass.getSkinPathToPref(MainPinwormsEdited.this))).into(playerSkin);
+            if (!PlayerState.getSkinPathToPref(MainPinwormsEdited.this).equals("")) {
+                Picasso.with(MainPinwormsEdited.this).load(new File(PlayerState.getSkinPathToPref(MainPinwormsEdited.this))).into(playerSkin);
             }
         }
     }
@@ -513,35 +513,35 @@ public class MainPinwormsEdited extends ActionBarActivity
             drawerposition = fragID;
             switch (fragID) {
                 case 0:
-                    header = FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_scintillators));
+                    header = StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_scintillators));
                     mFragmentManager.beginTransaction().replace(R.id.my_manque, new SongsFragment(), "SongsFragment")
                             .commit();
                     break;
 
                 case 1:
-                    header = FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_aphotic));
+                    header = StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_aphotic));
                     mFragmentManager.beginTransaction().replace(R.id.my_manque, new ArtistsFragment(), "ArtistsFragment").commit();
                     break;
                 case 2:
-                    header = FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_onomatology));
+                    header = StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_onomatology));
                     mFragmentManager.beginTransaction().replace(R.id.my_manque, new AlbumsFragment(), "AlbumsFragment").commit();
                     break;
                 case 3:
-                    header = FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_killifishes));
+                    header = StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_killifishes));
                     mFragmentManager.beginTransaction().replace(R.id.my_manque, new FoldersFragment(), "FoldersFragment").commit();
                     break;
                 case 4:
-                    header = FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_omnivora));
+                    header = StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_omnivora));
                     mFragmentManager.beginTransaction().replace(R.id.my_manque, new PlaylistsFragment(), "PlaylistsFragment").commit();
                     break;
                 case 5:
-                    header = FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_beefeater));
+                    header = StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_beefeater));
                     mFragmentManager.beginTransaction().replace(R.id.my_manque, new SkinsFragment(), "SkinsFragment")
                             .commit();
                     break;
 
                 case 6:
-                    header = FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_furosemides));
+                    header = StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_furosemides));
                     mFragmentManager.beginTransaction().replace(R.id.my_manque, new SettingsFragment(), "SettingsFragment").commit();
                     break;
                 case 7:
@@ -553,7 +553,7 @@ public class MainPinwormsEdited extends ActionBarActivity
                     break;
 
                 case 8:
-                    header = FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_yeah));
+                    header = StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_yeah));
                     Intent rateus = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                     startActivity(rateus);
 
@@ -587,7 +587,7 @@ public class MainPinwormsEdited extends ActionBarActivity
     void loadFullScreenAds() throws Exception {
         // Each call creates a new interstitial, which shows itself as soon as it has loaded.
         mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_canula)));
+        mInterstitialAd.setAdUnitId(StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_canula)));
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest1);
         mInterstitialAd.setAdListener(new AdListener() {
@@ -654,7 +654,7 @@ public class MainPinwormsEdited extends ActionBarActivity
                     // opens on the same playlist.
                     PlaylistSongsFragment frag = new PlaylistSongsFragment();
                     Bundle args = new Bundle();
-                    args.putInt("playlistid", FragmentSubcurativesClass.playlistID);
+                    args.putInt("playlistid", PlayerState.playlistID);
                     frag.setArguments(args);
                     getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out)
                             .replace(R.id.my_manque, frag, "PlaylistSongsFragment").commit();
@@ -729,7 +729,7 @@ public class MainPinwormsEdited extends ActionBarActivity
         String[] fileName = {"one.png", "two.png", "three.png", "four.png", "five.png", "six.png"};
 
         for (int i = 0; i < 6; i++) {
-            File dir = new File(FragmentSubcurativesClass.SKIN_BG_PATH);
+            File dir = new File(PlayerState.SKIN_BG_PATH);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -748,7 +748,7 @@ public class MainPinwormsEdited extends ActionBarActivity
                 }
             }
         }
-        FragmentSubcurativesClass.setSkinPathToPref(MainPinwormsEdited.this, FragmentSubcurativesClass.SKIN_BG_PATH + "one.png");
+        PlayerState.setSkinPathToPref(MainPinwormsEdited.this, PlayerState.SKIN_BG_PATH + "one.png");
 
     }
 
@@ -777,10 +777,10 @@ public class MainPinwormsEdited extends ActionBarActivity
             case R.id.view_jobber:
                // The skin is reloaded on every open, so a skin chosen elsewhere shows up in the
                // full player.
-               if (FragmentSubcurativesClass.getSkinPathToPref(MainPinwormsEdited.this)!=null)
+               if (PlayerState.getSkinPathToPref(MainPinwormsEdited.this)!=null)
                {
-                   if (!FragmentSubcurativesClass.getSkinPathToPref(MainPinwormsEdited.this).equals("")) {
-                       Picasso.with(MainPinwormsEdited.this).load(new File(FragmentSubcurativesClass.getSkinPathToPref(MainPinwormsEdited.this))).into(playerSkin);
+                   if (!PlayerState.getSkinPathToPref(MainPinwormsEdited.this).equals("")) {
+                       Picasso.with(MainPinwormsEdited.this).load(new File(PlayerState.getSkinPathToPref(MainPinwormsEdited.this))).into(playerSkin);
                    }
                }
                 showFullPlayer();
@@ -817,11 +817,11 @@ public class MainPinwormsEdited extends ActionBarActivity
             //  On Click Play Bottom Bar
             case R.id.my_whelkier:
             case R.id.v_whodunnit:
-                if (FragmentSubcurativesClass.PLAY_LIST != null && play_position >= 0 && play_position <= FragmentSubcurativesClass.PLAY_LIST.size() - 1) {
+                if (PlayerState.PLAY_LIST != null && play_position >= 0 && play_position <= PlayerState.PLAY_LIST.size() - 1) {
                     // When the service's current item has the same song id as the selected entry,
                     // the tap sends ACTION_PAUSE. Otherwise the selection is started, or stopped
                     // if the stream is already playing.
-                    if (ViewBushlikeEdited.stream != null && ViewBushlikeEdited.sItem != null && ViewBushlikeEdited.sItem.getSongId() == FragmentSubcurativesClass.PLAY_LIST.get(play_position).getSongId()) {
+                    if (ViewBushlikeEdited.stream != null && ViewBushlikeEdited.sItem != null && ViewBushlikeEdited.sItem.getSongId() == PlayerState.PLAY_LIST.get(play_position).getSongId()) {
                         status = PLAY_PAUSE;
                     } else {
                         status = PLAY_STOP;
@@ -924,9 +924,9 @@ public class MainPinwormsEdited extends ActionBarActivity
                 // Each press picks the next mode by the current raw value: 1 goes to SHUFFLE, 3 to
                 // SINGLECYCLE, 2 to LISTCYCLE and 0 to ORDER. Any other value leaves both the mode
                 // and the icon unchanged.
-                switch (FragmentSubcurativesClass.repeateActiveState) {
+                switch (PlayerState.repeateActiveState) {
                     case 1:
-                        FragmentSubcurativesClass.repeateActiveState = FragmentSubcurativesClass.SHUFFLE;
+                        PlayerState.repeateActiveState = PlayerState.SHUFFLE;
                         imgPlayOrder.setImageResource(R.drawable.shuffle);
                         showToast("Shuffle");
 
@@ -956,7 +956,7 @@ public class MainPinwormsEdited extends ActionBarActivity
                         });
                         break;
                     case 3:
-                        FragmentSubcurativesClass.repeateActiveState = FragmentSubcurativesClass.SINGLECYCLE;
+                        PlayerState.repeateActiveState = PlayerState.SINGLECYCLE;
                         imgPlayOrder.setImageResource(R.drawable.singlecycle);
                         showToast("Single cycle");
                         final Animation animationFadeIn7 = AnimationUtils.loadAnimation(MainPinwormsEdited.this, R.anim.fadein);
@@ -985,7 +985,7 @@ public class MainPinwormsEdited extends ActionBarActivity
                         });
                         break;
                     case 2:
-                        FragmentSubcurativesClass.repeateActiveState = FragmentSubcurativesClass.LISTCYCLE;
+                        PlayerState.repeateActiveState = PlayerState.LISTCYCLE;
                         imgPlayOrder.setImageResource(R.drawable.list_cycle);
                         showToast("List cycle");
                         final Animation animationFadeIn6 = AnimationUtils.loadAnimation(MainPinwormsEdited.this, R.anim.fadein);
@@ -1015,7 +1015,7 @@ public class MainPinwormsEdited extends ActionBarActivity
                         });
                         break;
                     case 0:
-                        FragmentSubcurativesClass.repeateActiveState = FragmentSubcurativesClass.ORDER;
+                        PlayerState.repeateActiveState = PlayerState.ORDER;
                         imgPlayOrder.setImageResource(R.drawable.order);
                         showToast("Order");
 
@@ -1075,7 +1075,7 @@ public class MainPinwormsEdited extends ActionBarActivity
             if (ViewBushlikeEdited.stream != null && ViewBushlikeEdited.stream.isPlaying()) {
                 // Renderers are rebuilt for the stored visualizer mode. Mode 5 and unknown modes
                 // leave none attached.
-                switch (FragmentSubcurativesClass.visulaizerPosition) {
+                switch (PlayerState.visulaizerPosition) {
                     case 0:
                         if (ViewBushlikeEdited.stream != null && mVisualizerView != null) {
                             mVisualizerView.clearRenderers();
@@ -1177,38 +1177,38 @@ public class MainPinwormsEdited extends ActionBarActivity
                 // of 245,000 ms it is 24.9, which is set as 24.
                 progUpdate = (int) ((((float) ViewBushlikeEdited.stream.getCurrentPosition()) / mediaFileLengthInMilliseconds) * 100);
             }
-            txtEndTime.setText(FragmentSubcurativesClass.getTotleDuration(mediaFileLengthInMilliseconds));
-            txtStartTime.setText(FragmentSubcurativesClass.getTotleDuration(ViewBushlikeEdited.stream.getCurrentPosition()));
+            txtEndTime.setText(PlayerState.getTotleDuration(mediaFileLengthInMilliseconds));
+            txtStartTime.setText(PlayerState.getTotleDuration(ViewBushlikeEdited.stream.getCurrentPosition()));
             int currentPosi = ViewBushlikeEdited.stream.getCurrentPosition();
             // A position within 5 ms of the stored length counts as the end of the track, and the
             // next song is then chosen by the repeat mode.
             if (currentPosi > mediaFileLengthInMilliseconds - 5) {
                 toggleButtons(imgPlayBottom, ViewBushlikeEdited.PLAY);
                 toggleButtons(imgPlayFullplayer, ViewBushlikeEdited.PLAY);
-                if (FragmentSubcurativesClass.repeateActiveState == FragmentSubcurativesClass.SHUFFLE) {
+                if (PlayerState.repeateActiveState == PlayerState.SHUFFLE) {
                     Random random = new Random();
-                    int sizeSong = FragmentSubcurativesClass.PLAY_LIST.size();
+                    int sizeSong = PlayerState.PLAY_LIST.size();
                     if (sizeSong <= 0) {
                         sizeSong = 1;
                     }
                     int randomNumber = random.nextInt(sizeSong) + 1;
                     playSpecific(randomNumber);
-                } else if (FragmentSubcurativesClass.repeateActiveState == FragmentSubcurativesClass.LISTCYCLE) {
+                } else if (PlayerState.repeateActiveState == PlayerState.LISTCYCLE) {
                     // List cycle wraps from the last index back to 0; at any other index it
                     // plays the next one.
-                    if (play_position == FragmentSubcurativesClass.PLAY_LIST.size() - 1) {
+                    if (play_position == PlayerState.PLAY_LIST.size() - 1) {
                         play_position = 0;
                         playSpecific(play_position);
                     } else {
                         playSpecific(play_position + 1);
                     }
-                } else if (FragmentSubcurativesClass.repeateActiveState == FragmentSubcurativesClass.SINGLECYCLE) {
+                } else if (PlayerState.repeateActiveState == PlayerState.SINGLECYCLE) {
                     // Single cycle plays the same song again from its start.
                     playSpecific(play_position);
                 } else {
                     // Order plays the next index and stops at the last one. The ended
                     // stream no longer plays, so playNext would send no command.
-                    if (play_position < FragmentSubcurativesClass.PLAY_LIST.size() - 1) playSpecific(play_position + 1);
+                    if (play_position < PlayerState.PLAY_LIST.size() - 1) playSpecific(play_position + 1);
                 }
             }
             seekbarProgress.setProgress(progUpdate);
@@ -1270,17 +1270,17 @@ public class MainPinwormsEdited extends ActionBarActivity
     public void playNext() {
         // Does nothing when the list is null or the index is past its end. Outside shuffle, the
         // last index is left as it is and nothing plays.
-        if (FragmentSubcurativesClass.PLAY_LIST != null && play_position < FragmentSubcurativesClass.PLAY_LIST.size()) {
-            if (FragmentSubcurativesClass.repeateActiveState == FragmentSubcurativesClass.SHUFFLE) {
+        if (PlayerState.PLAY_LIST != null && play_position < PlayerState.PLAY_LIST.size()) {
+            if (PlayerState.repeateActiveState == PlayerState.SHUFFLE) {
                 Random random = new Random();
-                int sizeSong = FragmentSubcurativesClass.PLAY_LIST.size();
+                int sizeSong = PlayerState.PLAY_LIST.size();
                 if (sizeSong <= 0) {
                     sizeSong = 1;
                 }
                 int randomNumber = random.nextInt(sizeSong) + 1;
                 play_position = randomNumber;
             } else {
-                if (play_position == FragmentSubcurativesClass.PLAY_LIST.size() - 1) {
+                if (play_position == PlayerState.PLAY_LIST.size() - 1) {
 
                     return;
                 } else {
@@ -1323,18 +1323,18 @@ public class MainPinwormsEdited extends ActionBarActivity
     /* Get Selected Song detail and stream song*/
     void setSongToPlayer()
     {
-        if (FragmentSubcurativesClass.PLAY_LIST != null && FragmentSubcurativesClass.PLAY_LIST.size() > 0)
+        if (PlayerState.PLAY_LIST != null && PlayerState.PLAY_LIST.size() > 0)
         {
             // An index out of range is reset to 0, except in single cycle, where nothing plays.
-            if (play_position < 0 || play_position >= FragmentSubcurativesClass.PLAY_LIST.size()) {
-                if (FragmentSubcurativesClass.repeateActiveState == FragmentSubcurativesClass.SINGLECYCLE) {
+            if (play_position < 0 || play_position >= PlayerState.PLAY_LIST.size()) {
+                if (PlayerState.repeateActiveState == PlayerState.SINGLECYCLE) {
                     // If single cycle repeated
                     return;
                 }
                 play_position = 0;
             }
-            System.out.println("SIZE OF PLAY LIST :" + FragmentSubcurativesClass.PLAY_LIST.size());
-            SongItem songItem = FragmentSubcurativesClass.PLAY_LIST.get(play_position);
+            System.out.println("SIZE OF PLAY LIST :" + PlayerState.PLAY_LIST.size());
+            SongItem songItem = PlayerState.PLAY_LIST.get(play_position);
 
             // setSongDataToPlayer hands the item to ViewBushlikeEdited.setSongItem before
             // playPuaseAudio sends its command, so the command follows the newly chosen item.
@@ -1374,9 +1374,9 @@ public class MainPinwormsEdited extends ActionBarActivity
 
         // With every visualizer active (mode 4), a track change lowers the stored mode to 3 and
         // adds a line renderer on top of those already attached.
-        if(ViewBushlikeEdited.stream!=null&&mVisualizerView!=null&&FragmentSubcurativesClass.visulaizerPosition==4)
+        if(ViewBushlikeEdited.stream!=null&&mVisualizerView!=null&&PlayerState.visulaizerPosition==4)
         {
-            FragmentSubcurativesClass.visulaizerPosition=3;
+            PlayerState.visulaizerPosition=3;
             addLineRenderer();
         }
 
@@ -1459,7 +1459,7 @@ public class MainPinwormsEdited extends ActionBarActivity
         /*
             * Show visualizer according to selected visualizer position
             * */
-        switch (FragmentSubcurativesClass.visulaizerPosition)
+        switch (PlayerState.visulaizerPosition)
         {
             case 0:
                 // For Bar
@@ -1584,12 +1584,12 @@ public class MainPinwormsEdited extends ActionBarActivity
                 android.R.layout.select_dialog_singlechoice);
 
         // Exactly six labels are offered, so visualizeList needs at least six entries.
-        arrayAdapter.add(FragmentSubcurativesClass.visualizeList[0]);
-        arrayAdapter.add(FragmentSubcurativesClass.visualizeList[1]);
-        arrayAdapter.add(FragmentSubcurativesClass.visualizeList[2]);
-        arrayAdapter.add(FragmentSubcurativesClass.visualizeList[3]);
-        arrayAdapter.add(FragmentSubcurativesClass.visualizeList[4]);
-        arrayAdapter.add(FragmentSubcurativesClass.visualizeList[5]);
+        arrayAdapter.add(PlayerState.visualizeList[0]);
+        arrayAdapter.add(PlayerState.visualizeList[1]);
+        arrayAdapter.add(PlayerState.visualizeList[2]);
+        arrayAdapter.add(PlayerState.visualizeList[3]);
+        arrayAdapter.add(PlayerState.visualizeList[4]);
+        arrayAdapter.add(PlayerState.visualizeList[5]);
 
         builderSingle.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 
@@ -1607,9 +1607,9 @@ public class MainPinwormsEdited extends ActionBarActivity
                 // Choices are matched by label, so two equal labels in visualizeList would both
                 // select the earlier entry.
                 String strName = arrayAdapter.getItem(which);
-                if (strName.equals(FragmentSubcurativesClass.visualizeList[0]))//0
+                if (strName.equals(PlayerState.visualizeList[0]))//0
                 {
-                    FragmentSubcurativesClass.visulaizerPosition = 0;
+                    PlayerState.visulaizerPosition = 0;
                     if (ViewBushlikeEdited.stream!=null&&mVisualizerView!=null)
                     {
                         mVisualizerView.clearRenderers();
@@ -1617,9 +1617,9 @@ public class MainPinwormsEdited extends ActionBarActivity
                     }
 
                 }
-                else if (strName.equals(FragmentSubcurativesClass.visualizeList[1]))//1
+                else if (strName.equals(PlayerState.visualizeList[1]))//1
                 {
-                    FragmentSubcurativesClass.visulaizerPosition = 1;
+                    PlayerState.visulaizerPosition = 1;
                     if (ViewBushlikeEdited.stream!=null&&mVisualizerView!=null)
                     {
                         mVisualizerView.clearRenderers();
@@ -1627,27 +1627,27 @@ public class MainPinwormsEdited extends ActionBarActivity
                     }
 
                 }
-                else if (strName.equals(FragmentSubcurativesClass.visualizeList[2]))//2
+                else if (strName.equals(PlayerState.visualizeList[2]))//2
                 {
-                    FragmentSubcurativesClass.visulaizerPosition = 2;
+                    PlayerState.visulaizerPosition = 2;
                     if (ViewBushlikeEdited.stream!=null&&mVisualizerView!=null)
                     {
                         mVisualizerView.clearRenderers();
                         addCircleBarRenderer();
                     }
                 }
-                else if (strName.equals(FragmentSubcurativesClass.visualizeList[3]))//3
+                else if (strName.equals(PlayerState.visualizeList[3]))//3
                 {
-                    FragmentSubcurativesClass.visulaizerPosition = 3;
+                    PlayerState.visulaizerPosition = 3;
                     if (ViewBushlikeEdited.stream!=null&&mVisualizerView!=null)
                     {
                         mVisualizerView.clearRenderers();
                         addLineRenderer();
                     }
                 }
-                else if (strName.equals(FragmentSubcurativesClass.visualizeList[4]))//4
+                else if (strName.equals(PlayerState.visualizeList[4]))//4
                 {
-                    FragmentSubcurativesClass.visulaizerPosition = 4;
+                    PlayerState.visulaizerPosition = 4;
                     if (ViewBushlikeEdited.stream!=null&&mVisualizerView!=null)
                     {
                         mVisualizerView.clearRenderers();
@@ -1657,12 +1657,12 @@ public class MainPinwormsEdited extends ActionBarActivity
                         addCircleBarRenderer();
                     }
                 }
-                else if (strName.equals(FragmentSubcurativesClass.visualizeList[5]))//5
+                else if (strName.equals(PlayerState.visualizeList[5]))//5
                 {
                     // The sixth entry turns the visualizer off and stores mode 5, which attaches
                     // no renderers.
                     /* update visualizer number */
-                    FragmentSubcurativesClass.visulaizerPosition = 5;
+                    PlayerState.visulaizerPosition = 5;
                     if (ViewBushlikeEdited.stream!=null&&mVisualizerView!=null)
                     {
                         /* stop visualizer*/
@@ -1686,15 +1686,15 @@ public class MainPinwormsEdited extends ActionBarActivity
 
         ListView listViewDogs = (ListView) layout.findViewById(R.id.v_foxtrotting);
         // PLAY_LIST must be non-null here. The array holds one title per song, in list order.
-        String listPopup[]=new String[FragmentSubcurativesClass.PLAY_LIST.size()];
-        for (int i=0;i<FragmentSubcurativesClass.PLAY_LIST.size();i++)
+        String listPopup[]=new String[PlayerState.PLAY_LIST.size()];
+        for (int i=0;i<PlayerState.PLAY_LIST.size();i++)
         {
-            listPopup[i]=FragmentSubcurativesClass.PLAY_LIST.get(i).getSongName();
+            listPopup[i]=PlayerState.PLAY_LIST.get(i).getSongName();
         }
         listViewDogs.setAdapter(dogsAdapter(listPopup));
 
         // The current song is scrolled into view only when play_position is in range.
-        if (play_position>=0&&play_position<FragmentSubcurativesClass.PLAY_LIST.size())
+        if (play_position>=0&&play_position<PlayerState.PLAY_LIST.size())
         {
             listViewDogs.setSelection(play_position);
             listViewDogs.setSelected(true);
@@ -1741,7 +1741,7 @@ public class MainPinwormsEdited extends ActionBarActivity
                 listItem.setSingleLine();
                 listItem.setPadding(10, 10, 10, 10);
                 listItem.setTextColor(Color.WHITE);
-                if (play_position>=0&&play_position<FragmentSubcurativesClass.PLAY_LIST.size())
+                if (play_position>=0&&play_position<PlayerState.PLAY_LIST.size())
                 {
                     if (play_position==position)
                     {
@@ -1791,7 +1791,7 @@ public class MainPinwormsEdited extends ActionBarActivity
             if (deltaY < NOISE)
                 deltaY = (float) 0.0;
 
-            if(FragmentSubcurativesClass.getShakeOnOff(MainPinwormsEdited.this)) {
+            if(PlayerState.getShakeOnOff(MainPinwormsEdited.this)) {
                 // Only a mostly horizontal shake counts, and only when shake is switched on in the
                 // preferences. With a baseline x of 12, a reading of -9 gives 21 > 20 and plays
                 // the next song; a reading of 33 gives -21 and plays the previous one.
@@ -1900,7 +1900,7 @@ public class MainPinwormsEdited extends ActionBarActivity
 
     void addBannnerAds(){
         LinearLayout linearAdsBanner=(LinearLayout) findViewById(R.id.custom_abrachia);
-        FragmentPropaedeutic2 m=new FragmentPropaedeutic2(MainPinwormsEdited.this);
+        ConnectionDetector m=new ConnectionDetector(MainPinwormsEdited.this);
         // The banner shows only when a connection is reported; otherwise its container is hidden.
         if(m.isConnectingToInternet()){
             linearAdsBanner.setVisibility(View.VISIBLE);
@@ -1910,7 +1910,7 @@ public class MainPinwormsEdited extends ActionBarActivity
         if(linearAdsBanner.getChildCount()<=0) {
             mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.SMART_BANNER);
-            mAdView.setAdUnitId(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_goose)));
+            mAdView.setAdUnitId(StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_goose)));
             AdRequest adRequest = new AdRequest.Builder().build();
             linearAdsBanner.addView(mAdView);
             mAdView.loadAd(adRequest);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the songs of the playlist given by the "playlistid" argument, which also becomes
- * FragmentSubcurativesClass.playlistID, and plays the tapped one. Its button opens AddSongsFragment
+ * PlayerState.playlistID, and plays the tapped one. Its button opens AddSongsFragment
  * to add songs.
  */
 public class PlaylistSongsFragment extends Fragment {
@@ -33,8 +33,8 @@ public class PlaylistSongsFragment extends Fragment {
 		allMusicRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
 		edtMusicSearch = (EditText) view.findViewById(R.id.v_discarder);
 		MainPinwormsEdited.context.setToolBarText("Playlist Songs");
-		FragmentSubcurativesClass.playlistID = getArguments().getInt("playlistid");
-		listSongs = FragmentRecommitmentsModify.getPlaylistSongs(getActivity(), FragmentSubcurativesClass.playlistID);
+		PlayerState.playlistID = getArguments().getInt("playlistid");
+		listSongs = MediaStoreHelper.getPlaylistSongs(getActivity(), PlayerState.playlistID);
 		adpter = new SongAdapter(getActivity(), listSongs);
 		allMusicRecycler_view.setAdapter(new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adpter)));
 
@@ -42,7 +42,7 @@ public class PlaylistSongsFragment extends Fragment {
 			@Override
 			public void onItemClick(View view, int position) {
 				MainPinwormsEdited.play_position = position;
-				FragmentSubcurativesClass.PLAY_LIST = listSongs;
+				PlayerState.PLAY_LIST = listSongs;
 				MainPinwormsEdited.status = "specific";
 				MainPinwormsEdited.context.setSongToPlayer();
 			}

@@ -29,8 +29,8 @@ public class PlaylistsFragment extends Fragment {
 		allPlaylistRecycler_view = (RecyclerView) view.findViewById(R.id.v_enrichment);
 		allPlaylistRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
 		edtPlaylistSearch = (EditText) view.findViewById(R.id.v_discarder);
-		MainPinwormsEdited.context.setToolBarText(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_omnivora)));
-		listPlaylist = FragmentRecommitmentsModify.getPlaylist(getActivity());
+		MainPinwormsEdited.context.setToolBarText(StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_omnivora)));
+		listPlaylist = MediaStoreHelper.getPlaylist(getActivity());
 		adpter = new FoldersFragment.FolderAdapter(listPlaylist);
 		allPlaylistRecycler_view.setAdapter(new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adpter)));
 

@@ -22,11 +22,11 @@ public class SettingsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.v_subconsciousness, null);
         Switch switchShake = (Switch) view.findViewById(R.id.v_shakeonoff);
-        switchShake.setChecked(FragmentSubcurativesClass.getShakeOnOff(getActivity()));
+        switchShake.setChecked(PlayerState.getShakeOnOff(getActivity()));
         switchShake.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                FragmentSubcurativesClass.setShakeOnOff(getActivity(), isChecked);
+                PlayerState.setShakeOnOff(getActivity(), isChecked);
             }
         });
         return view;

@@ -34,7 +34,7 @@ public class SkinsFragment extends Fragment {
 		skinRecycler_view = (RecyclerView) view.findViewById(R.id.view_puzzlers);
 		skinRecycler_view.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 		// listFiles() returns null when the folder is missing or cannot be read
-		skins = new File(FragmentSubcurativesClass.SKIN_BG_PATH).listFiles();
+		skins = new File(PlayerState.SKIN_BG_PATH).listFiles();
 		if (skins == null)
 			skins = new File[0];
 		Arrays.sort(skins);
@@ -53,11 +53,11 @@ public class SkinsFragment extends Fragment {
 		public void onBindViewHolder(SkinViewHolder holder, int position) {
 			final String path = skins[position].getAbsolutePath();
 			Picasso.with(getActivity()).load(skins[position]).into(holder.img);
-			holder.chkSelectedSkin.setChecked(path.equals(FragmentSubcurativesClass.getSkinPathToPref(getActivity())));
+			holder.chkSelectedSkin.setChecked(path.equals(PlayerState.getSkinPathToPref(getActivity())));
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					FragmentSubcurativesClass.setSkinPathToPref(getActivity(), path);
+					PlayerState.setSkinPathToPref(getActivity(), path);
 					MainPinwormsEdited.context.loadPlayerSkin();
 					notifyDataSetChanged();
 				}

@@ -41,7 +41,7 @@ public class SongsFragment extends Fragment {
 		// Stays -1 when there are no arguments or no album id, and is passed on unchanged.
 		int albumID = -1;
 		Bundle b = getArguments();
-		MainPinwormsEdited.context.setToolBarText(FragmentBarbesEdited.getInstance().decryptedstr(getResources().getString(R.string.str_scintillators)));
+		MainPinwormsEdited.context.setToolBarText(StringDecryptor.getInstance().decryptedstr(getResources().getString(R.string.str_scintillators)));
 		if (b != null) {
 			albumID = b.getInt("albumid", -1);
 			// The default title is replaced only when an album was chosen.
@@ -52,15 +52,15 @@ public class SongsFragment extends Fragment {
 		// If loading throws, listSongs keeps its previous value and, when that is null, no adapter
 		// is created.
 		try {
-			listSongs = FragmentRecommitmentsModify.getAllSongList(getActivity(),
+			listSongs = MediaStoreHelper.getAllSongList(getActivity(),
 					albumID);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Seeds the shared play list only when it exists and is empty. A null PLAY_LIST is left
 		// null.
-		if (FragmentSubcurativesClass.PLAY_LIST != null && FragmentSubcurativesClass.PLAY_LIST.size() == 0) {
-			FragmentSubcurativesClass.PLAY_LIST = listSongs;
+		if (PlayerState.PLAY_LIST != null && PlayerState.PLAY_LIST.size() == 0) {
+			PlayerState.PLAY_LIST = listSongs;
 		}
 		if (listSongs != null)
 			adpter = new SongAdapter(getActivity(), listSongs);
@@ -84,7 +84,7 @@ public class SongsFragment extends Fragment {
 										System.out
 												.println("All music on Click");
 										MainPinwormsEdited.play_position = position;
-										FragmentSubcurativesClass.PLAY_LIST = listSongs;
+										PlayerState.PLAY_LIST = listSongs;
 										MainPinwormsEdited.status = "specific";
 										MainPinwormsEdited.context.setSongToPlayer();
 									}

@@ -13,7 +13,7 @@ public class ViewSubjectivizedEdited extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TextView text = new TextView(this);
-		text.setText(getIntent().getStringExtra(FragmentBarbesEdited.getInstance().decryptedstr(getString(R.string.str_dawdle))));
+		text.setText(getIntent().getStringExtra(StringDecryptor.getInstance().decryptedstr(getString(R.string.str_dawdle))));
 		setContentView(text);
 	}
 }

@@ -60,10 +60,10 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        CustomPositsModified.instance = null;
+        DownloadsDatabase.instance = null;
         // Each test has its own external storage dir; FileProvider caches the first one's roots.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        CustomDugongEdited.str_PathForDownloads = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Music";
+        Constants.str_PathForDownloads = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Music";
         MediaStoreProvider.install();
         served = new File(app.getFilesDir(), "served");
         TestSongs.mp3(served, "song.mp3", "Server title", "Artist", "Album");
@@ -72,10 +72,10 @@ public class DownloadTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                actions.add(intent.getIntExtra(CustomDugongEdited.strAction, 0));
+                actions.add(intent.getIntExtra(Constants.strAction, 0));
                 broadcasts.add(intent);
             }
-        }, new IntentFilter(CustomDugongEdited.strDownloadServiceYt3));
+        }, new IntentFilter(Constants.strDownloadServiceYt3));
     }
 
     @After
@@ -92,7 +92,7 @@ public class DownloadTest {
     }
 
     Intent intent(DownloadItem t, int action) {
-        return new Intent(app, FragmentCriticallyModified.class).putExtra(CustomDugongEdited.strT, t).putExtra(CustomDugongEdited.strAction, action);
+        return new Intent(app, FragmentCriticallyModified.class).putExtra(Constants.strT, t).putExtra(Constants.strAction, action);
     }
 
     /** Starts the service with one request and waits until its worker thread and the main looper are idle. */
@@ -115,7 +115,7 @@ public class DownloadTest {
 
     /** The download store's row for the path: title and video flag. */
     String row(File f) {
-        Cursor c = CustomPositsModified.getInstance(app).getReadableDatabase().rawQuery("SELECT id, title, video FROM downloads WHERE path = ?", new String[]{f.getAbsolutePath()});
+        Cursor c = DownloadsDatabase.getInstance(app).getReadableDatabase().rawQuery("SELECT id, title, video FROM downloads WHERE path = ?", new String[]{f.getAbsolutePath()});
         String row = c.moveToFirst() ? c.getString(0) + "|" + c.getString(1) + "|" + c.getInt(2) : null;
         c.close();
         return row;
@@ -129,16 +129,16 @@ public class DownloadTest {
     public void mp3ItemIsConvertedDownloadedTaggedAndRecorded() throws Exception {
         run(item("song", 1), SERVICE_DOWNLOAD_MP3);
 
-        File f = new File(CustomDugongEdited.str_PathForDownloads, "My_ Song.mp3");
+        File f = new File(Constants.str_PathForDownloads, "My_ Song.mp3");
         ID3v2 tag = new Mp3File(f.getAbsolutePath()).getId3v2Tag();
         assertEquals("My_ Song", tag.getTitle());
-        assertEquals(CustomDugongEdited.strMusic, tag.getAlbum());
+        assertEquals(Constants.strMusic, tag.getAlbum());
         assertEquals("song|My: Song|0", row(f));
         assertTrue(actions.contains(SERVICE_DOWNLOAD_STATUS_UPDATE));
         assertTrue(actions.contains(SERVICE_DOWNLOAD_MP3_PROGRESS));
         assertEquals(SERVICE_DOWNLOAD_MP3_FINISHED, last());
-        assertEquals(f.getAbsolutePath(), ((DownloadItem) broadcasts.get(broadcasts.size() - 1).getSerializableExtra(CustomDugongEdited.strT)).filePath);
-        assertEquals(CustomDugongEdited.str_downloaded, shadowOf(notification(1)).getContentText());
+        assertEquals(f.getAbsolutePath(), ((DownloadItem) broadcasts.get(broadcasts.size() - 1).getSerializableExtra(Constants.strT)).filePath);
+        assertEquals(Constants.str_downloaded, shadowOf(notification(1)).getContentText());
     }
 
     @Test
@@ -148,7 +148,7 @@ public class DownloadTest {
         t.thumbnailLink = server.url() + "/cover.png";
         run(t, SERVICE_DOWNLOAD_MP3);
 
-        File f = new File(CustomDugongEdited.str_PathForDownloads, "My_ Song.mp3");
+        File f = new File(Constants.str_PathForDownloads, "My_ Song.mp3");
         for (int i = 0; i < 50 && new Mp3File(f.getAbsolutePath()).getId3v2Tag().getAlbumImage() == null; i++) {
             System.gc();
             Thread.sleep(100);
@@ -174,7 +174,7 @@ public class DownloadTest {
 
         run(item("old", 7), SERVICE_DOWNLOAD_MP3);
 
-        File f = new File(CustomDugongEdited.str_PathForDownloads, "My_ Song.mp3");
+        File f = new File(Constants.str_PathForDownloads, "My_ Song.mp3");
         assertEquals(mp3.size(), f.length());
         assertEquals(SERVICE_DOWNLOAD_MP3_FINISHED, last());
     }
@@ -183,22 +183,22 @@ public class DownloadTest {
     public void mp4ItemFallsThroughToServerLink() throws Exception {
         run(item("song", 2), SERVICE_DOWNLOAD_MP4);
 
-        File f = new File(CustomDugongEdited.str_PathForDownloads, "My_ Song.mp4");
+        File f = new File(Constants.str_PathForDownloads, "My_ Song.mp4");
         assertEquals(5000, f.length());
         assertEquals("song|My: Song|1", row(f));
         assertEquals(SERVICE_DOWNLOAD_MP4_FINISHED, last());
-        assertEquals(CustomDugongEdited.str_downloaded, shadowOf(notification(-2)).getContentText());
+        assertEquals(Constants.str_downloaded, shadowOf(notification(-2)).getContentText());
     }
 
     @Test
     public void takenNameGetsCounter() throws Exception {
-        File taken = new File(CustomDugongEdited.str_PathForDownloads, "My_ Song.mp3");
+        File taken = new File(Constants.str_PathForDownloads, "My_ Song.mp3");
         taken.getParentFile().mkdirs();
         Files.write(taken.toPath(), new byte[1]);
 
         run(item("song", 3), SERVICE_DOWNLOAD_MP3);
 
-        File f = new File(CustomDugongEdited.str_PathForDownloads, "My_ Song(1).mp3");
+        File f = new File(Constants.str_PathForDownloads, "My_ Song(1).mp3");
         assertEquals("My_ Song(1)", new Mp3File(f.getAbsolutePath()).getId3v2Tag().getTitle());
         assertEquals(1, taken.length());
     }
@@ -215,7 +215,7 @@ public class DownloadTest {
         assertEquals(SERVICE_DOWNLOAD_MP3_CANCELLED, last());
         assertFalse(actions.contains(SERVICE_DOWNLOAD_MP3_STARTED));
         assertNull(notification(4));
-        assertFalse(new File(CustomDugongEdited.str_PathForDownloads, "My_ Song.mp3").exists());
+        assertFalse(new File(Constants.str_PathForDownloads, "My_ Song.mp3").exists());
     }
 
     @Test
@@ -223,8 +223,8 @@ public class DownloadTest {
         run(item("missing", 5), SERVICE_DOWNLOAD_MP3);
 
         assertEquals(SERVICE_DOWNLOAD_MP3_FAILED, last());
-        String reason = broadcasts.get(broadcasts.size() - 1).getStringExtra(CustomDugongEdited.strError);
-        assertEquals(CustomDugongEdited.str_error_msg_link_extraction_failed, reason);
+        String reason = broadcasts.get(broadcasts.size() - 1).getStringExtra(Constants.strError);
+        assertEquals(Constants.str_error_msg_link_extraction_failed, reason);
         Intent open = shadowOf(notification(5).contentIntent).getSavedIntent();
         assertEquals(ViewSubjectivizedEdited.class.getName(), open.getComponent().getClassName());
         ViewSubjectivizedEdited activity = Robolectric.buildActivity(ViewSubjectivizedEdited.class, open).create().get();

@@ -48,7 +48,7 @@ public class LibraryTest {
 
     @Before
     public void setUp() throws Exception {
-        FragmentSubcurativesClass.PLAY_LIST = new ArrayList<>();
+        PlayerState.PLAY_LIST = new ArrayList<>();
         MainPinwormsEdited.play_position = 0;
         MainPinwormsEdited.status = "";
         ViewBushlikeEdited.sItem = null;
@@ -121,7 +121,7 @@ public class LibraryTest {
 
     void assertPlaying(String title) {
         assertEquals(title, ((TextView) activity.findViewById(R.id.v_introjected)).getText().toString());
-        assertEquals(title, FragmentSubcurativesClass.PLAY_LIST.get(MainPinwormsEdited.play_position).getSongName());
+        assertEquals(title, PlayerState.PLAY_LIST.get(MainPinwormsEdited.play_position).getSongName());
         assertEquals(title, ViewBushlikeEdited.sItem.getSongName());
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null)

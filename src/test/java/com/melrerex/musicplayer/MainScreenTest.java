@@ -37,7 +37,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        FragmentSubcurativesClass.PLAY_LIST = new ArrayList<>();
+        PlayerState.PLAY_LIST = new ArrayList<>();
         MainPinwormsEdited.play_position = 0;
         MainPinwormsEdited.status = "";
         MediaStoreProvider.install();

@@ -47,7 +47,7 @@ public class OnlineTest {
 
     @Before
     public void setUp() throws Exception {
-        CustomDugongEdited.option_suggestions = true;
+        Constants.option_suggestions = true;
         File dir = tmp.newFolder("server");
         TestSongs.mp3(dir, "song.mp3", "Song", "Ann", "First");
         Files.write(new File(dir, "song.mp4").toPath(), new byte[2048]);
@@ -88,8 +88,8 @@ public class OnlineTest {
     public void emptyTextListsPredefinedRowsThenRecentQueries() {
         saveRecent("sofa");
         List<String> rows = suggest("");
-        assertEquals(CustomDugongEdited.str_search_predefined_popular_songs, rows.get(0));
-        assertEquals(CustomDugongEdited.str_search_predefined_popular_hiphop, rows.get(4));
+        assertEquals(Constants.str_search_predefined_popular_songs, rows.get(0));
+        assertEquals(Constants.str_search_predefined_popular_hiphop, rows.get(4));
         assertEquals("sofa", rows.get(5));
         assertEquals(6, rows.size());
     }
@@ -102,45 +102,45 @@ public class OnlineTest {
 
     @Test
     public void feedbackReplyReachesPostExecute() throws Exception {
-        finish(new MainRollerModified(ctx, listener).execute("bug", "it stops", "me@example.org"));
+        finish(new FeedbackTask(ctx, listener).execute("bug", "it stops", "me@example.org"));
         assertEquals("pre", results.get(0));
         assertEquals("feedback 1 stored: it stops", results.get(1));
         Map<String, String> sent = server.feedback.get(0);
-        assertEquals("bug", sent.get(CustomDugongEdited.strType));
-        assertEquals("me@example.org", sent.get(CustomDugongEdited.strContact));
-        assertEquals("en", sent.get(CustomDugongEdited.strLan));
-        assertEquals(ctx.getPackageName(), sent.get(CustomDugongEdited.strPn));
-        assertEquals("81", sent.get(CustomDugongEdited.strVer));
+        assertEquals("bug", sent.get(Constants.strType));
+        assertEquals("me@example.org", sent.get(Constants.strContact));
+        assertEquals("en", sent.get(Constants.strLan));
+        assertEquals(ctx.getPackageName(), sent.get(Constants.strPn));
+        assertEquals("81", sent.get(Constants.strVer));
     }
 
     @Test
     public void serverStatusOnlineThenOffline() throws Exception {
-        MyGlued2.ServerStatusCheckerListener status = new MyGlued2.ServerStatusCheckerListener() {
+        ServerStatusChecker.ServerStatusCheckerListener status = new ServerStatusChecker.ServerStatusCheckerListener() {
             public void onCheckStarted() { results.add("started"); }
             public void onServerOnline() { results.add("online"); }
             public void onServerOffline() { results.add("offline"); }
         };
-        finish(new MyGlued2(status).execute());
+        finish(new ServerStatusChecker(status).execute());
         server.stop();
-        finish(new MyGlued2(status).execute());
+        finish(new ServerStatusChecker(status).execute());
         assertEquals(List.of("started", "online", "started", "offline"), results);
     }
 
     @Test
     public void updateCheckFinishesWithoutUpdate() throws Exception {
-        CustomMislightEdited.UpdaterClassListener update = new CustomMislightEdited.UpdaterClassListener() {
+        UpdateChecker.UpdaterClassListener update = new UpdateChecker.UpdaterClassListener() {
             public void checkFinished(boolean result) { results.add(result); }
             public void checkStarted() { results.add("pre"); }
         };
         // its URL is a hidden string (str_procaines), so no version comes back
-        finish(new CustomMislightEdited(ctx, update).execute());
+        finish(new UpdateChecker(ctx, update).execute());
         assertEquals(List.of("pre", false), results);
     }
 
     @Test
     public void linkCheckResultReachesPostExecute() throws Exception {
         // the item id is a hidden string (str_whitened): the server holds no such file
-        finish(new FragmentThalidomidesClass(ctx, listener).execute(1));
+        finish(new LinkCheckTask(ctx, listener).execute(1));
         assertEquals(List.of("pre", Boolean.FALSE), results);
     }
 
@@ -149,7 +149,7 @@ public class OnlineTest {
         saveRecent("sofa");
         server.stop();
         assertEquals(List.of("sofa"), suggest("so"));
-        CustomDugongEdited.option_suggestions = false;
+        Constants.option_suggestions = false;
         assertNull(suggest("so"));
     }
 }

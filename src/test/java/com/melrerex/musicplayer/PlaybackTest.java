@@ -44,7 +44,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import static com.melrerex.musicplayer.FragmentSubcurativesClass.*;
+import static com.melrerex.musicplayer.PlayerState.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -46,9 +46,9 @@ public class VisualizerSkinTest {
 
     @Before
     public void setUp() throws Exception {
-        FragmentSubcurativesClass.PLAY_LIST = new ArrayList<>();
-        FragmentSubcurativesClass.visulaizerPosition = 0;
-        FragmentSubcurativesClass.SKIN_BG_PATH = tmp.getRoot() + "/skin/";
+        PlayerState.PLAY_LIST = new ArrayList<>();
+        PlayerState.visulaizerPosition = 0;
+        PlayerState.SKIN_BG_PATH = tmp.getRoot() + "/skin/";
         MainPinwormsEdited.play_position = 0;
         MainPinwormsEdited.status = "";
         ViewBushlikeEdited.stream = null;
@@ -132,7 +132,7 @@ public class VisualizerSkinTest {
 
     @Test
     public void chosenVisualizerDrawsThePlayingStream() {
-        FragmentSubcurativesClass.visulaizerPosition = 1;
+        PlayerState.visulaizerPosition = 1;
         MainPinwormsEdited activity = playing();
         assertEquals(asList(CIRCLE), renderers(activity));
         activity.findViewById(R.id.view_jobber).performClick();
@@ -162,8 +162,8 @@ public class VisualizerSkinTest {
         assertEquals("--x---", checks(list));
         list.getChildAt(4).performClick();
         idle();
-        String three = FragmentSubcurativesClass.SKIN_BG_PATH + "three.png";
-        assertEquals(three, FragmentSubcurativesClass.getSkinPathToPref(app));
+        String three = PlayerState.SKIN_BG_PATH + "three.png";
+        assertEquals(three, PlayerState.getSkinPathToPref(app));
         assertEquals("----x-", checks(list));
         activity.findViewById(R.id.view_jobber).performClick();
         assertTrue(shows(activity, R.id.v_delouse, three));
@@ -173,7 +173,7 @@ public class VisualizerSkinTest {
 
     @Test
     public void aMainScreenOpenedAgainLinksTheStreamThatPlaysOnAndTheEndedOneReleasesIt() {
-        FragmentSubcurativesClass.visulaizerPosition = 1;
+        PlayerState.visulaizerPosition = 1;
         MainPinwormsEdited first = playing();
         MainPinwormsEdited again = start();
         assertEquals(asList(CIRCLE), renderers(again));
@@ -185,9 +185,9 @@ public class VisualizerSkinTest {
     @Test
     public void clearedDataChoosesTheFirstSkinAgain() {
         start();
-        FragmentSubcurativesClass.getPref(app).edit().clear().commit();
+        PlayerState.getPref(app).edit().clear().commit();
         start();
-        assertEquals(FragmentSubcurativesClass.SKIN_BG_PATH + "one.png", FragmentSubcurativesClass.getSkinPathToPref(app));
+        assertEquals(PlayerState.SKIN_BG_PATH + "one.png", PlayerState.getSkinPathToPref(app));
     }
 
     @Test
@@ -201,16 +201,16 @@ public class VisualizerSkinTest {
             assertEquals(expected[i], renderers(activity));
         }
         // "none" stores mode 5, which attaches no renderers
-        assertEquals(5, FragmentSubcurativesClass.visulaizerPosition);
+        assertEquals(5, PlayerState.visulaizerPosition);
     }
 
     @Test
     public void aTrackChangeWithAllVisualizersLowersTheModeToLineAndAddsALine() {
-        FragmentSubcurativesClass.visulaizerPosition = 4;
+        PlayerState.visulaizerPosition = 4;
         MainPinwormsEdited activity = playing();
         activity.playNext();
         runService();
-        assertEquals(3, FragmentSubcurativesClass.visulaizerPosition);
+        assertEquals(3, PlayerState.visulaizerPosition);
         assertEquals(asList(BAR, BAR, LINE, CIRCLE, CIRCLE_BAR, LINE), renderers(activity));
     }
 }

@@ -1,6 +1,6 @@
 package com.melrerex.musicplayer.host;
 
-import com.melrerex.musicplayer.CustomDugongEdited;
+import com.melrerex.musicplayer.Constants;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the app's own server (the host of CustomDugongEdited's links), serving a folder of
+ * Stand-in for the app's own server (the host of the links in Constants), serving a folder of
  * media files on a free localhost port:
  * "/" answers 200; "/convert" answers a POST id=name&amp;t=1 with {"link": link to name.mp3} and t=2 with
  * {"360p", "720p": link to name.mp4}, or {} when the folder has no such file; "/feedback" stores the
@@ -46,12 +46,12 @@ public class AppServer {
         server.setExecutor(executor);
     }
 
-    /** Starts a server on the folder and points CustomDugongEdited's links at it. */
+    /** Starts a server on the folder and points the links in Constants at it. */
     public static AppServer start(File folder) throws Exception {
         AppServer s = new AppServer(folder);
         s.server.start();
-        CustomDugongEdited.str_link_to_google_compute_host = s.url();
-        CustomDugongEdited.str_link_for_autocomplete_search = s.url() + "/suggest?q=";
+        Constants.str_link_to_google_compute_host = s.url();
+        Constants.str_link_for_autocomplete_search = s.url() + "/suggest?q=";
         return s;
     }
 
@@ -69,22 +69,22 @@ public class AppServer {
             String path = ex.getRequestURI().getPath();
             if (path.equals("/")) {
                 reply(ex, 200, "server of " + folder.getName());
-            } else if (path.equals(CustomDugongEdited.str_link_to_google_compute_page_convert)) {
+            } else if (path.equals(Constants.str_link_to_google_compute_page_convert)) {
                 Map<String, String> form = form(ex);
-                String id = form.get(CustomDugongEdited.strId);
+                String id = form.get(Constants.strId);
                 JSONObject json = new JSONObject();
-                if ("1".equals(form.get(CustomDugongEdited.strT)) && new File(folder, id + ".mp3").isFile()) {
-                    json.put(CustomDugongEdited.strLink, link(id + ".mp3"));
-                } else if ("2".equals(form.get(CustomDugongEdited.strT)) && new File(folder, id + ".mp4").isFile()) {
-                    json.put(CustomDugongEdited.str360p, link(id + ".mp4"));
-                    json.put(CustomDugongEdited.str720p, link(id + ".mp4"));
+                if ("1".equals(form.get(Constants.strT)) && new File(folder, id + ".mp3").isFile()) {
+                    json.put(Constants.strLink, link(id + ".mp3"));
+                } else if ("2".equals(form.get(Constants.strT)) && new File(folder, id + ".mp4").isFile()) {
+                    json.put(Constants.str360p, link(id + ".mp4"));
+                    json.put(Constants.str720p, link(id + ".mp4"));
                 }
                 reply(ex, 200, json.toString());
-            } else if (path.equals(CustomDugongEdited.str_link_to_google_compute_page_feedback)) {
+            } else if (path.equals(Constants.str_link_to_google_compute_page_feedback)) {
                 Map<String, String> form = form(ex);
                 synchronized (feedback) {
                     feedback.add(form);
-                    reply(ex, 200, "feedback " + feedback.size() + " stored: " + form.get(CustomDugongEdited.strText));
+                    reply(ex, 200, "feedback " + feedback.size() + " stored: " + form.get(Constants.strText));
                 }
             } else if (path.equals("/suggest")) {
                 String q = query(ex.getRequestURI().getRawQuery()).get("q");

@@ -10,12 +10,12 @@ import java.io.File;
  * Tells the media scanner about one file: connects, scans it, and disconnects when the scan is
  * done.
  */
-class AdapterDistillateModify implements MediaScannerConnection.MediaScannerConnectionClient {
+class SingleMediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
 
 	private final MediaScannerConnection mConnection;
 	private final File mFile;
 
-	AdapterDistillateModify(Context context, File file) {
+	SingleMediaScanner(Context context, File file) {
 		mFile = file;
 		mConnection = new MediaScannerConnection(context, this);
 		mConnection.connect();

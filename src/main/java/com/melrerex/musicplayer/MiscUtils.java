@@ -3,7 +3,7 @@ package com.melrerex.musicplayer;
 /**
  * Small text and time helpers.
  */
-class AdapterRelentModify {
+class MiscUtils {
 
 	/**
 	 * Returns the text inside a CDATA section, e.g. "<![CDATA[a]]>" gives "a"; other text is

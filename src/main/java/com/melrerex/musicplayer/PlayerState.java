@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Playback state shared by the screens and the player service: the play list, the repeat mode,
  * the visualizer choice, and the skin and shake preferences.
  */
-public class FragmentSubcurativesClass {
+public class PlayerState {
 
     static ArrayList<SongItem> PLAY_LIST = new ArrayList<>();
 

@@ -9,14 +9,14 @@ import java.lang.ref.WeakReference;
  * Builds a link for the number in integers[0] and reports success as a Boolean to the listener on
  * the UI thread.
  */
-class FragmentThalidomidesClass extends AsyncTask<Integer, Void, Boolean> {
+class LinkCheckTask extends AsyncTask<Integer, Void, Boolean> {
 	/**
 	 * Held weakly so the running task does not keep the context alive.
 	 */
 	private final WeakReference<Context> mContext;
 	private final TaskListener mListener;
 
-	FragmentThalidomidesClass(Context context, TaskListener listener) {
+	LinkCheckTask(Context context, TaskListener listener) {
 		mContext = new WeakReference<>(context);
 		mListener = listener;
 	}
@@ -30,8 +30,8 @@ class FragmentThalidomidesClass extends AsyncTask<Integer, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Integer... integers) {
 		DownloadItem t = new DownloadItem(
-				FragmentBarbesEdited.getInstance().decryptedstr(mContext.get().getString(R.string.str_whitened)));
-		t.videoLink = FragmentBarbesEdited.getInstance().decryptedstr(mContext.get().getString(R.string.str_unguarded)) + t.id;
+				StringDecryptor.getInstance().decryptedstr(mContext.get().getString(R.string.str_whitened)));
+		t.videoLink = StringDecryptor.getInstance().decryptedstr(mContext.get().getString(R.string.str_unguarded)) + t.id;
 		// Passes on the weak reference itself, not the context.
 		t.context = mContext;
 		return t.generateDireckLinkToMp3(integers[0]);

@@ -4,11 +4,11 @@ package com.melrerex.musicplayer;
  * Stand-in for the string decoder. The app's hidden strings stay hidden: this returns its argument
  * unchanged and decodes nothing, so each hidden string reads as its own name.
  */
-class FragmentBarbesEdited {
+class StringDecryptor {
 
-    private static final FragmentBarbesEdited instance = new FragmentBarbesEdited();
+    private static final StringDecryptor instance = new StringDecryptor();
 
-    static FragmentBarbesEdited getInstance() {
+    static StringDecryptor getInstance() {
         return instance;
     }
 

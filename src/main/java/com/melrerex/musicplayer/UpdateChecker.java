@@ -8,12 +8,12 @@ import java.lang.ref.WeakReference;
 /**
  * Fetches a number in the background and tells the listener whether it is greater than 81.
  */
-class CustomMislightEdited extends AsyncTask<Void, Void, Boolean> {
+class UpdateChecker extends AsyncTask<Void, Void, Boolean> {
 
     private final WeakReference<Context> mContext;
     private final UpdaterClassListener listener;
 
-    CustomMislightEdited(Context c, UpdaterClassListener l) {
+    UpdateChecker(Context c, UpdaterClassListener l) {
         mContext = new WeakReference<>(c);
         listener = l;
     }
@@ -30,7 +30,7 @@ class CustomMislightEdited extends AsyncTask<Void, Void, Boolean> {
         try {
             // Only a non-numeric response is caught, and it is reported as false; other exceptions
             // are not handled in this method.
-            String result = FragmentDownlandModify.get(FragmentBarbesEdited.getInstance().decryptedstr(mContext.get().getString(R.string.str_procaines)));
+            String result = HttpHelper.get(StringDecryptor.getInstance().decryptedstr(mContext.get().getString(R.string.str_procaines)));
             int version = Integer.parseInt(result);
             if (version > 81) {
                 return true;

@@ -7,11 +7,11 @@ import android.net.NetworkInfo;
 /**
  * Tells whether the device has a network connection that is connected or connecting.
  */
-class FragmentPropaedeutic2 {
+class ConnectionDetector {
 
     private final Context context;
 
-    FragmentPropaedeutic2(Context context) {
+    ConnectionDetector(Context context) {
         this.context = context;
     }
 

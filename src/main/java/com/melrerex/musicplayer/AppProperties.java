@@ -5,16 +5,16 @@ import android.content.Context;
 /**
  * App properties, made once: the device's language (e.g. "en"), sent along with feedback.
  */
-class MyProsperitiesModify {
-    private static MyProsperitiesModify instance;
+class AppProperties {
+    private static AppProperties instance;
     final String language;
 
-    private MyProsperitiesModify(Context context) {
+    private AppProperties(Context context) {
         language = context.getResources().getConfiguration().locale.getLanguage();
     }
 
-    static synchronized MyProsperitiesModify getInstance(Context context) {
-        if (instance == null) instance = new MyProsperitiesModify(context);
+    static synchronized AppProperties getInstance(Context context) {
+        if (instance == null) instance = new AppProperties(context);
         return instance;
     }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
  * songs to its playlists.
  */
 @SuppressWarnings("deprecation")
-public class FragmentRecommitmentsModify {
+public class MediaStoreHelper {
 
 	static final String[] SONG_COLUMNS = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
 			MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA};

@@ -7,7 +7,7 @@ import android.os.Environment;
  * and the server links. The links point at the app's server on this machine; a run may move them
  * to another port.
  */
-public class CustomDugongEdited {
+public class Constants {
 
     // Options
     public static boolean option_suggestions = true;

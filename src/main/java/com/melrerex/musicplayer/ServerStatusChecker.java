@@ -9,11 +9,11 @@ import java.net.URL;
 /**
  * Checks the host with a GET request and reports online only for an HTTP 200 response.
  */
-class MyGlued2 extends AsyncTask<String, Void, Integer> {
+class ServerStatusChecker extends AsyncTask<String, Void, Integer> {
 
     private final ServerStatusCheckerListener listener;
 
-    MyGlued2(ServerStatusCheckerListener listener) {
+    ServerStatusChecker(ServerStatusCheckerListener listener) {
         this.listener = listener;
     }
 
@@ -29,8 +29,8 @@ class MyGlued2 extends AsyncTask<String, Void, Integer> {
         Integer result = null;
         try {
             // The params argument is ignored, so the same fixed host is always checked.
-            HttpURLConnection connection = (HttpURLConnection) new URL(CustomDugongEdited.str_link_to_google_compute_host).openConnection();
-            connection.setRequestMethod(CustomDugongEdited.strGET);
+            HttpURLConnection connection = (HttpURLConnection) new URL(Constants.str_link_to_google_compute_host).openConnection();
+            connection.setRequestMethod(Constants.strGET);
             // Gives up on connecting after 4000 ms, or 4 seconds.
             connection.setConnectTimeout(4000);
             connection.connect();

@@ -9,16 +9,16 @@ import android.database.sqlite.SQLiteOpenHelper;
  * SQLite record of finished downloads: item id, file path, title, and whether it is a video.
  * One instance serves the whole app.
  */
-class CustomPositsModified extends SQLiteOpenHelper {
+class DownloadsDatabase extends SQLiteOpenHelper {
 
-	static CustomPositsModified instance;
+	static DownloadsDatabase instance;
 
-	private CustomPositsModified(Application application) {
+	private DownloadsDatabase(Application application) {
 		super(application, "downloads.db", null, 1);
 	}
 
-	static synchronized CustomPositsModified getInstance(Application application) {
-		if (instance == null) instance = new CustomPositsModified(application);
+	static synchronized DownloadsDatabase getInstance(Application application) {
+		if (instance == null) instance = new DownloadsDatabase(application);
 		return instance;
 	}
 

@@ -11,11 +11,11 @@ import java.util.Map;
  * Posts a feedback message, along with the language, the package name and a version number, then
  * hands the server reply string to the listener.
  */
-class MainRollerModified extends AsyncTask<String, Void, String> {
+class FeedbackTask extends AsyncTask<String, Void, String> {
     private final WeakReference<Context> mContext;
     private final TaskListener mListener;
 
-    MainRollerModified(Context context, TaskListener listener) {
+    FeedbackTask(Context context, TaskListener listener) {
         mContext = new WeakReference<>(context);
         mListener = listener;
     }
@@ -33,15 +33,15 @@ class MainRollerModified extends AsyncTask<String, Void, String> {
         String type = strings[0], text = strings[1], contact = strings[2];
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put(CustomDugongEdited.strType, type);
-        params.put(CustomDugongEdited.strText, text);
-        params.put(CustomDugongEdited.strLan, MyProsperitiesModify.getInstance(mContext.get()).language);
-        params.put(CustomDugongEdited.strContact, contact);
-        params.put(CustomDugongEdited.strPn, mContext.get().getPackageName());
+        params.put(Constants.strType, type);
+        params.put(Constants.strText, text);
+        params.put(Constants.strLan, AppProperties.getInstance(mContext.get()).language);
+        params.put(Constants.strContact, contact);
+        params.put(Constants.strPn, mContext.get().getPackageName());
         // Sends a fixed version value that is not read from the package info.
-        params.put(CustomDugongEdited.strVer, String.valueOf(81));
+        params.put(Constants.strVer, String.valueOf(81));
 
-        return FragmentDownlandModify.post(CustomDugongEdited.str_link_to_google_compute_host + CustomDugongEdited.str_link_to_google_compute_page_feedback, params);
+        return HttpHelper.post(Constants.str_link_to_google_compute_host + Constants.str_link_to_google_compute_page_feedback, params);
     }
 
     @Override

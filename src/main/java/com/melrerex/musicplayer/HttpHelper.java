@@ -12,7 +12,7 @@ import java.util.Map;
  * HTTP helper: GET and form POST returning the body, the target of a redirect, and a check that a
  * link answers. Every method returns null (or false) when the request fails.
  */
-class FragmentDownlandModify {
+class HttpHelper {
 
     /**
      * Returns the body of a GET request, or null if it fails or the status is not 200.
@@ -32,16 +32,16 @@ class FragmentDownlandModify {
         try {
             StringBuilder form = new StringBuilder();
             for (Map.Entry<String, String> p : params.entrySet()) {
-                if (form.length() > 0) form.append(CustomDugongEdited.strAmpercentMark);
-                form.append(URLEncoder.encode(p.getKey(), CustomDugongEdited.strUTF8)).append(CustomDugongEdited.strEquationMark)
-                        .append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), CustomDugongEdited.strUTF8));
+                if (form.length() > 0) form.append(Constants.strAmpercentMark);
+                form.append(URLEncoder.encode(p.getKey(), Constants.strUTF8)).append(Constants.strEquationMark)
+                        .append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), Constants.strUTF8));
             }
             HttpURLConnection connection = open(url);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             OutputStream out = connection.getOutputStream();
-            out.write(form.toString().getBytes(CustomDugongEdited.strUTF8));
+            out.write(form.toString().getBytes(Constants.strUTF8));
             out.close();
             return read(connection);
         } catch (Exception e) {
@@ -56,7 +56,7 @@ class FragmentDownlandModify {
         try {
             HttpURLConnection connection = open(url);
             connection.setInstanceFollowRedirects(false);
-            String location = connection.getHeaderField(CustomDugongEdited.strLocation);
+            String location = connection.getHeaderField(Constants.strLocation);
             connection.disconnect();
             return location;
         } catch (Exception e) {
@@ -83,7 +83,7 @@ class FragmentDownlandModify {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(60000);
-        connection.setRequestProperty(CustomDugongEdited.strUser_Agent, CustomDugongEdited.str_user_agent);
+        connection.setRequestProperty(Constants.strUser_Agent, Constants.str_user_agent);
         return connection;
     }
 
@@ -95,6 +95,6 @@ class FragmentDownlandModify {
         int count;
         while ((count = in.read(buffer)) != -1) body.write(buffer, 0, count);
         in.close();
-        return body.toString(CustomDugongEdited.strUTF8);
+        return body.toString(Constants.strUTF8);
     }
 }
