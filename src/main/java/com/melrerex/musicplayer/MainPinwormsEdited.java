@@ -53,12 +53,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.melrerex.musicplayer.utils.MainClangers2;
+import com.melrerex.musicplayer.utils.TunnelPlayerWorkaround;
 import com.melrerex.musicplayer.visualizer.MainMusketryClass;
-import com.melrerex.musicplayer.visualizer.renderer.CustomSupernaturalisticEdited;
-import com.melrerex.musicplayer.visualizer.renderer.FragmentEcdysisModified;
-import com.melrerex.musicplayer.visualizer.renderer.ViewContradictorsClass;
-import com.melrerex.musicplayer.visualizer.renderer.ViewLockstitchedModified;
+import com.melrerex.musicplayer.visualizer.renderer.CircleBarRenderer;
+import com.melrerex.musicplayer.visualizer.renderer.CircleRenderer;
+import com.melrerex.musicplayer.visualizer.renderer.LineRenderer;
+import com.melrerex.musicplayer.visualizer.renderer.BarGraphRenderer;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -1506,9 +1506,9 @@ public class MainPinwormsEdited extends ActionBarActivity
     }
 
     public void initTunnelPlayerWorkaround() {
-        // The silent player is created only when MainClangers2 reports tunnel decoding as enabled.
-        if (MainClangers2.isTunnelDecodeEnabled(context)) {
-            mSilentPlayer = MainClangers2.createSilentMediaPlayer(context);
+        // The silent player is created only when TunnelPlayerWorkaround reports tunnel decoding as enabled.
+        if (TunnelPlayerWorkaround.isTunnelDecodeEnabled(context)) {
+            mSilentPlayer = TunnelPlayerWorkaround.createSilentMediaPlayer(context);
         }
     }
 
@@ -1524,14 +1524,14 @@ public class MainPinwormsEdited extends ActionBarActivity
         paint.setStrokeWidth(50f);
         paint.setAntiAlias(true);
         paint.setColor(Color.argb(200, 56, 138, 252));
-        ViewLockstitchedModified barGraphRendererBottom = new ViewLockstitchedModified(16, paint, false);
+        BarGraphRenderer barGraphRendererBottom = new BarGraphRenderer(16, paint, false);
         mVisualizerView.addRenderer(barGraphRendererBottom);
 
         Paint paint2 = new Paint();
         paint2.setStrokeWidth(12f);
         paint2.setAntiAlias(true);
         paint2.setColor(Color.argb(200, 181, 111, 233));
-        ViewLockstitchedModified barGraphRendererTop = new ViewLockstitchedModified(4, paint2, true);
+        BarGraphRenderer barGraphRendererTop = new BarGraphRenderer(4, paint2, true);
         mVisualizerView.addRenderer(barGraphRendererTop);
     }
 
@@ -1542,7 +1542,7 @@ public class MainPinwormsEdited extends ActionBarActivity
         // LIGHTEN keeps the lighter of the new and the existing pixel where bars overlap.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
         paint.setColor(Color.argb(255, 222, 92, 143));
-        CustomSupernaturalisticEdited circleBarRenderer = new CustomSupernaturalisticEdited(paint, 32, true);
+        CircleBarRenderer circleBarRenderer = new CircleBarRenderer(paint, 32, true);
         mVisualizerView.addRenderer(circleBarRenderer);
     }
 
@@ -1551,7 +1551,7 @@ public class MainPinwormsEdited extends ActionBarActivity
         paint.setStrokeWidth(3f);
         paint.setAntiAlias(true);
         paint.setColor(Color.argb(255, 222, 92, 143));
-        FragmentEcdysisModified circleRenderer = new FragmentEcdysisModified(paint, true);
+        CircleRenderer circleRenderer = new CircleRenderer(paint, true);
         mVisualizerView.addRenderer(circleRenderer);
     }
 
@@ -1567,7 +1567,7 @@ public class MainPinwormsEdited extends ActionBarActivity
         lineFlashPaint.setStrokeWidth(5f);
         lineFlashPaint.setAntiAlias(true);
         lineFlashPaint.setColor(Color.argb(188, 255, 255, 255));
-        ViewContradictorsClass lineRenderer = new ViewContradictorsClass(linePaint, lineFlashPaint, true);
+        LineRenderer lineRenderer = new LineRenderer(linePaint, lineFlashPaint, true);
         mVisualizerView.addRenderer(lineRenderer);
     }
 

@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisualizerSkinTest {
 
-    static final Class<?> BAR = ViewLockstitchedModified.class, CIRCLE = FragmentEcdysisModified.class,
-            CIRCLE_BAR = CustomSupernaturalisticEdited.class, LINE = ViewContradictorsClass.class;
+    static final Class<?> BAR = BarGraphRenderer.class, CIRCLE = CircleRenderer.class,
+            CIRCLE_BAR = CircleBarRenderer.class, LINE = LineRenderer.class;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -8,7 +8,7 @@ import android.media.audiofx.Visualizer;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.melrerex.musicplayer.visualizer.renderer.CustomRendererClass;
+import com.melrerex.musicplayer.visualizer.renderer.Renderer;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class MainMusketryClass extends View {
     private byte[] mWaveform;
     private byte[] mFft;
     private final Rect mRect = new Rect();
-    private final ArrayList<CustomRendererClass> mRenderers = new ArrayList<CustomRendererClass>();
+    private final ArrayList<Renderer> mRenderers = new ArrayList<Renderer>();
 
     public MainMusketryClass(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,7 +52,7 @@ public class MainMusketryClass extends View {
         mVisualizer.setEnabled(true);
     }
 
-    public void addRenderer(CustomRendererClass renderer) {
+    public void addRenderer(Renderer renderer) {
         mRenderers.add(renderer);
     }
 
@@ -73,7 +73,7 @@ public class MainMusketryClass extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         mRect.set(0, 0, getWidth(), getHeight());
-        for (CustomRendererClass renderer : mRenderers) {
+        for (Renderer renderer : mRenderers) {
             renderer.render(canvas, mWaveform, mFft, mRect);
         }
     }

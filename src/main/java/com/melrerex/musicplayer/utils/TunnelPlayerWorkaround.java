@@ -9,7 +9,7 @@ import com.melrerex.musicplayer.R;
  * Helpers for devices that decode audio in tunnel mode, where a Visualizer gets no data unless
  * some other player is running: such a device reports the "tunnel.decode" system property as true.
  */
-public class MainClangers2 {
+public class TunnelPlayerWorkaround {
 
     /** Reads the "tunnel.decode" system property; false when it is unset or cannot be read. */
     public static boolean isTunnelDecodeEnabled(Context context) {

@@ -10,12 +10,12 @@ import android.graphics.Rect;
  * real and imaginary parts of each frequency band in pairs. Either array is null until its first
  * capture arrives. With cycleColor the paint's hue moves one degree each frame.
  */
-public abstract class CustomRendererClass {
+public abstract class Renderer {
 
     protected Paint paint;
     private boolean cycleColor;
 
-    CustomRendererClass(Paint paint, boolean cycleColor) {
+    Renderer(Paint paint, boolean cycleColor) {
         this.paint = paint;
         this.cycleColor = cycleColor;
     }

@@ -8,11 +8,11 @@ import android.graphics.Rect;
  * The waveform as a line across the middle of the view. When the capture is loud (its mean
  * amplitude above a quarter of full scale) the line is drawn with the flash paint instead.
  */
-public class ViewContradictorsClass extends CustomRendererClass {
+public class LineRenderer extends Renderer {
 
     private Paint flashPaint;
 
-    public ViewContradictorsClass(Paint paint, Paint flashPaint, boolean cycleColor) {
+    public LineRenderer(Paint paint, Paint flashPaint, boolean cycleColor) {
         super(paint, cycleColor);
         this.flashPaint = flashPaint;
     }

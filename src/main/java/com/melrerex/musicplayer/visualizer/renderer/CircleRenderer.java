@@ -8,9 +8,9 @@ import android.graphics.Rect;
  * Closed ring of the waveform around the view's centre: each sample moves its point in or out
  * from a circle a quarter of the smaller side in radius.
  */
-public class FragmentEcdysisModified extends CustomRendererClass {
+public class CircleRenderer extends Renderer {
 
-    public FragmentEcdysisModified(Paint paint, boolean cycleColor) {
+    public CircleRenderer(Paint paint, boolean cycleColor) {
         super(paint, cycleColor);
     }
 

@@ -8,11 +8,11 @@ import android.graphics.Rect;
  * FFT bars standing outwards on a circle around the view's centre: every divisions-th band is one
  * bar.
  */
-public class CustomSupernaturalisticEdited extends CustomRendererClass {
+public class CircleBarRenderer extends Renderer {
 
     private int divisions;
 
-    public CustomSupernaturalisticEdited(Paint paint, int divisions, boolean cycleColor) {
+    public CircleBarRenderer(Paint paint, int divisions, boolean cycleColor) {
         super(paint, cycleColor);
         this.divisions = divisions;
     }

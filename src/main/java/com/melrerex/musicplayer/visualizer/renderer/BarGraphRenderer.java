@@ -8,12 +8,12 @@ import android.graphics.Rect;
  * Bar graph of the FFT: every divisions-th band is one bar, growing down from the top edge or up
  * from the bottom edge, at most half the view high.
  */
-public class ViewLockstitchedModified extends CustomRendererClass {
+public class BarGraphRenderer extends Renderer {
 
     private int divisions;
     private boolean top;
 
-    public ViewLockstitchedModified(int divisions, Paint paint, boolean top) {
+    public BarGraphRenderer(int divisions, Paint paint, boolean top) {
         super(paint, false);
         this.divisions = divisions;
         this.top = top;
