@@ -71,7 +71,7 @@ public class AlbumsFragment extends Fragment {
 	/**
 	 * setText fires the text watcher, which filters the albums by name.
 	 */
-	public void setEditTextVisibility(String text) {
+	public void setSearchText(String text) {
 		edtAlbumSearch.setText(text);
 	}
 }

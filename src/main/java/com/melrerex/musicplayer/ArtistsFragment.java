@@ -77,9 +77,9 @@ public class ArtistsFragment extends Fragment {
                         // replaces the content of R.id.my_manque.
                         b.putInt("artistid", listArtist.get(position).getArtistID());
 
-                        AlbumsFragment allMusic = new AlbumsFragment();
-                        allMusic.setArguments(b);
-                        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.my_manque, allMusic, "AlbumsFragment").commit();
+                        AlbumsFragment artistAlbums = new AlbumsFragment();
+                        artistAlbums.setArguments(b);
+                        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.my_manque, artistAlbums, "AlbumsFragment").commit();
                     }
                 });
 
@@ -120,7 +120,7 @@ public class ArtistsFragment extends Fragment {
     /**
      * This function will set the input string to edittext
      */
-    public void setEditTextVisibility(String text) {
+    public void setSearchText(String text) {
         // setText fires the TextWatcher above, so the list is filtered by this string.
         edtArtistSearch.setText(text);
     }

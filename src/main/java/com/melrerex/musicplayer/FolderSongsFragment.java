@@ -145,7 +145,7 @@ public class FolderSongsFragment extends Fragment {
 	/**
 	 * Only replaces the search text, and that triggers the filter through the text watcher.
 	 */
-	public void setEditTextVisibility(String text) {
+	public void setSearchText(String text) {
 		edtMusicSearch.setText(text);
 	}
 

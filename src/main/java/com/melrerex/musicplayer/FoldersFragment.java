@@ -71,7 +71,7 @@ public class FoldersFragment extends Fragment {
 	/**
 	 * setText fires the text watcher, which filters the folders by name.
 	 */
-	public void setEditTextVisibility(String text) {
+	public void setSearchText(String text) {
 		edtFolderSearch.setText(text);
 	}
 

@@ -94,7 +94,7 @@ public class MainPinwormsEdited extends ActionBarActivity
 
     private MainMusketryClass mVisualizerView;
     private MediaPlayer mSilentPlayer;
-    Runnable notification;
+    Runnable seekBarUpdater;
     static MainPinwormsEdited context;
     int drawerposition;
     static String status = "";
@@ -1217,7 +1217,7 @@ public class MainPinwormsEdited extends ActionBarActivity
             if (ViewBushlikeEdited.stream.isPlaying()) {
                 toggleButtons(imgPlayBottom, ViewBushlikeEdited.STOP);
                 toggleButtons(imgPlayFullplayer, ViewBushlikeEdited.STOP);
-                notification = new Runnable() {
+                seekBarUpdater = new Runnable() {
                     public void run() {
                         try {
                             primarySeekBarProgressUpdater();
@@ -1226,7 +1226,7 @@ public class MainPinwormsEdited extends ActionBarActivity
                         }
                     }
                 };
-                handler.postDelayed(notification, 900);
+                handler.postDelayed(seekBarUpdater, 900);
             } else {
                 // A paused stream keeps its progress and icons. Any other non-playing state resets
                 // the bar to 0 and shows the play icon.
@@ -1684,25 +1684,25 @@ public class MainPinwormsEdited extends ActionBarActivity
         View layout = LayoutInflater.from(this).inflate(R.layout.v_cellophane, null);
         final PopupWindow popupWindow = new PopupWindow(this);
 
-        ListView listViewDogs = (ListView) layout.findViewById(R.id.v_foxtrotting);
+        ListView listViewSongs = (ListView) layout.findViewById(R.id.v_foxtrotting);
         // PLAY_LIST must be non-null here. The array holds one title per song, in list order.
         String listPopup[]=new String[PlayerState.PLAY_LIST.size()];
         for (int i=0;i<PlayerState.PLAY_LIST.size();i++)
         {
             listPopup[i]=PlayerState.PLAY_LIST.get(i).getSongName();
         }
-        listViewDogs.setAdapter(dogsAdapter(listPopup));
+        listViewSongs.setAdapter(songsAdapter(listPopup));
 
         // The current song is scrolled into view only when play_position is in range.
         if (play_position>=0&&play_position<PlayerState.PLAY_LIST.size())
         {
-            listViewDogs.setSelection(play_position);
-            listViewDogs.setSelected(true);
+            listViewSongs.setSelection(play_position);
+            listViewSongs.setSelected(true);
 
         }
 
 
-        listViewDogs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listViewSongs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(popupWindowSongs!=null&&popupWindowSongs.isShowing())
@@ -1725,8 +1725,8 @@ public class MainPinwormsEdited extends ActionBarActivity
 /*
 * Custom Adapter for list item of PopUp
 * */
-    private ArrayAdapter<String> dogsAdapter(String[] dogsArray) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, dogsArray){
+    private ArrayAdapter<String> songsAdapter(String[] songNames) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, songNames){
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Get the Item from ListView
@@ -1877,19 +1877,19 @@ public class MainPinwormsEdited extends ActionBarActivity
         // Returning false leaves SearchView's own handling in place.
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.my_manque);
         if (f instanceof SongsFragment)
-            ((SongsFragment) f).setEditTextVisibility(query);
+            ((SongsFragment) f).setSearchText(query);
         else if (f instanceof AlbumsFragment)
-            ((AlbumsFragment) f).setEditTextVisibility(query);
+            ((AlbumsFragment) f).setSearchText(query);
         else if (f instanceof ArtistsFragment)
-            ((ArtistsFragment) f).setEditTextVisibility(query);
+            ((ArtistsFragment) f).setSearchText(query);
         else if (f instanceof FolderSongsFragment)
-            ((FolderSongsFragment) f).setEditTextVisibility(query);
+            ((FolderSongsFragment) f).setSearchText(query);
         else if (f instanceof FoldersFragment)
-            ((FoldersFragment) f).setEditTextVisibility(query);
+            ((FoldersFragment) f).setSearchText(query);
         else if (f instanceof PlaylistsFragment)
-            ((PlaylistsFragment) f).setEditTextVisibility(query);
+            ((PlaylistsFragment) f).setSearchText(query);
         else if (f instanceof PlaylistSongsFragment)
-            ((PlaylistSongsFragment) f).setEditTextVisibility(query);
+            ((PlaylistSongsFragment) f).setSearchText(query);
         return false;
     }
 

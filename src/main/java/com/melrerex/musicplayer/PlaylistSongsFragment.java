@@ -78,7 +78,7 @@ public class PlaylistSongsFragment extends Fragment {
 	/**
 	 * setText fires the text watcher, which filters the playlist's songs by name.
 	 */
-	public void setEditTextVisibility(String text) {
+	public void setSearchText(String text) {
 		edtMusicSearch.setText(text);
 	}
 }

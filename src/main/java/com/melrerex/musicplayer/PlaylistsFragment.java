@@ -70,7 +70,7 @@ public class PlaylistsFragment extends Fragment {
 	/**
 	 * setText fires the text watcher, which filters the playlists by name.
 	 */
-	public void setEditTextVisibility(String text) {
+	public void setSearchText(String text) {
 		edtPlaylistSearch.setText(text);
 	}
 }

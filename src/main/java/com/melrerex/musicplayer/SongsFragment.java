@@ -75,8 +75,8 @@ public class SongsFragment extends Fragment {
 					public void onItemClick(View view, final int position) {
 						// Assumes the row root is a RippleView. Each tap replaces the listener,
 						// and playback starts only when the ripple animation completes.
-						RippleView rvSubMenu = (RippleView) view;
-						rvSubMenu
+						RippleView rippleSongListItem = (RippleView) view;
+						rippleSongListItem
 								.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 
 									@Override
@@ -126,7 +126,7 @@ public class SongsFragment extends Fragment {
 
 	}
 
-	public void setEditTextVisibility(String text) {
+	public void setSearchText(String text) {
 		edtSearch.setText(text);
 	}
 
