@@ -207,8 +207,7 @@ public class ArtistsFragment extends Fragment {
         public ArtistViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // Inflated without a parent, so the item layout's root layout params are not applied.
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_gyrators, null);
-            ArtistViewHolder mh = new ArtistViewHolder(v);
-            return mh;
+            return new ArtistViewHolder(v);
         }
     }
 

@@ -35,9 +35,8 @@ public class FolderSongsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LayoutInflater localinflater = LayoutInflater.from(getActivity());
 		@SuppressLint("InflateParams")
-		View view = localinflater.inflate(R.layout.v_syntax, null);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.v_syntax, null);
 		initializeView(view);
 		MainPinwormsEdited.context.setToolBarText("Folder Songs");
 		Bundle bundle = getArguments();

@@ -505,12 +505,12 @@ public class FragmentCriticallyModified extends Service {
 							boolean pageOK = HttpHelper.isPageOK(directLink, t.allowUnknownSize);
 							if (!pageOK) {
 								directLink = extractMp4UrlFromGetVideoOrg(t.videoLink);
-								Log.e(String.valueOf(81), "" + String.valueOf(4));
+								Log.e(String.valueOf(81), String.valueOf(4));
 								pageOK = HttpHelper.isPageOK(directLink, t.allowUnknownSize);
 							}
 							if (!pageOK) {
 								directLink = extractMp4UrlFromMyServer(t.id);
-								Log.e(String.valueOf(81), "" + String.valueOf(0));
+								Log.e(String.valueOf(81), String.valueOf(0));
 							}
 						}
 						if (action == SERVICE_DOWNLOAD_MP3) {
@@ -659,14 +659,12 @@ public class FragmentCriticallyModified extends Service {
 									@Override
 									public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
 										coverTargets.remove(this);
-										final File uploadFile = finalFile;
-										final String absoluteFilePath = uploadFile.getAbsolutePath();
+										final String absoluteFilePath = finalFile.getAbsolutePath();
 										File fileTmp = new File(absoluteFilePath + Constants.strProgress);
 										// mp3agic cannot save over the file it is reading. The
 										// audio is moved to a temporary name, and the tagged copy
 										// is written back to the original path.
-										boolean b = uploadFile.renameTo(fileTmp);
-										if (b) {
+										if (finalFile.renameTo(fileTmp)) {
 											Mp3File mp3file = null;
 											try {
 												mp3file = new Mp3File(fileTmp.getAbsolutePath());
@@ -694,7 +692,7 @@ public class FragmentCriticallyModified extends Service {
 												// type it is tagged with.
 												bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
 												byte[] byteArray = byteArrayOutputStream.toByteArray();
-												String strAlbumTitle = uploadFile.getName();
+												String strAlbumTitle = finalFile.getName();
 												// Drops the extension, e.g. "Song(1).mp3" gives the
 												// title "Song(1)".
 												strAlbumTitle = strAlbumTitle.substring(0, strAlbumTitle.length() - 4);
@@ -708,20 +706,20 @@ public class FragmentCriticallyModified extends Service {
 													if (!fileTmp.delete())
 														Log.e(String.valueOf(81), fileTmp.getAbsolutePath());
 													// Inform MediaScanner about new file
-													new SingleMediaScanner(getApplicationContext(), uploadFile);
+													new SingleMediaScanner(getApplicationContext(), finalFile);
 												} catch (Exception e) {
 													e.printStackTrace();
 													// If saving fails, the untagged audio is moved back
 													// so the file keeps its original name.
-													fileTmp.renameTo(uploadFile);
-													new SingleMediaScanner(getApplicationContext(), uploadFile);
+													fileTmp.renameTo(finalFile);
+													new SingleMediaScanner(getApplicationContext(), finalFile);
 												}
 											} else {
-												fileTmp.renameTo(uploadFile);
-												new SingleMediaScanner(getApplicationContext(), uploadFile);
+												fileTmp.renameTo(finalFile);
+												new SingleMediaScanner(getApplicationContext(), finalFile);
 											}
 										} else {
-											new SingleMediaScanner(getApplicationContext(), uploadFile);
+											new SingleMediaScanner(getApplicationContext(), finalFile);
 										}
 									}
 
@@ -750,11 +748,9 @@ public class FragmentCriticallyModified extends Service {
 
 							} else {
 
-								final File uploadFile = finalFile;
-								final String absoluteFilePath = uploadFile.getAbsolutePath();
+								final String absoluteFilePath = finalFile.getAbsolutePath();
 								File fileTmp = new File(absoluteFilePath + Constants.strProgress);
-								boolean b = uploadFile.renameTo(fileTmp);
-								if (b) {
+								if (finalFile.renameTo(fileTmp)) {
 									Mp3File mp3file = null;
 									try {
 										mp3file = new Mp3File(fileTmp.getAbsolutePath());
@@ -772,7 +768,7 @@ public class FragmentCriticallyModified extends Service {
 											// mp3 does not have an ID3v2 tag, let's create one..
 											id3v2Tag = new ID3v24Tag();
 										}
-										String strAlbumTitle = uploadFile.getName();
+										String strAlbumTitle = finalFile.getName();
 										strAlbumTitle = strAlbumTitle.substring(0, strAlbumTitle.length() - 4);
 										id3v2Tag.setAlbum(Constants.strMusic);
 										id3v2Tag.setTitle(strAlbumTitle);
@@ -786,16 +782,16 @@ public class FragmentCriticallyModified extends Service {
 												Log.e(String.valueOf(81), fileTmp.getAbsolutePath());
 										} catch (Exception e) {
 											e.printStackTrace();
-											fileTmp.renameTo(uploadFile);
+											fileTmp.renameTo(finalFile);
 										}
 										// Inform MediaScanner about new file
-										new SingleMediaScanner(getApplicationContext(), uploadFile);
+										new SingleMediaScanner(getApplicationContext(), finalFile);
 									} else {
 										fileTmp.renameTo(new File(absoluteFilePath));
-										new SingleMediaScanner(getApplicationContext(), uploadFile);
+										new SingleMediaScanner(getApplicationContext(), finalFile);
 									}
 								} else {
-									new SingleMediaScanner(getApplicationContext(), uploadFile);
+									new SingleMediaScanner(getApplicationContext(), finalFile);
 								}
 							}
 						} else {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -141,7 +142,7 @@ public class MainPinwormsEdited extends ActionBarActivity
         // Set up the drawer.
         mNavigationDrawerFragment.setup(
                 R.id.view_zonulae,
-                (DrawerLayout) drawerLayout,
+                drawerLayout,
                 mToolbar);
 
         seekbarProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -445,16 +446,16 @@ public class MainPinwormsEdited extends ActionBarActivity
 
     /**
      * Returns true when external storage can already be read. Otherwise it requests the permission
-     * with request code 1 and returns false. -1 is PERMISSION_DENIED, and the permission is only
-     * listed from API 16, the first level where it exists.
+     * with request code 1 and returns false. The permission is only listed from API 16
+     * (JELLY_BEAN), the first level where it exists.
      */
     private boolean checkPermissions()
     {
         ArrayList<String> permissions = new ArrayList<>();
         boolean getPermissions = false;
-        if (ActivityCompat.checkSelfPermission(MainPinwormsEdited.this, Manifest.permission.READ_EXTERNAL_STORAGE) == -1)
+        if (ActivityCompat.checkSelfPermission(MainPinwormsEdited.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)
         {
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
@@ -728,7 +729,7 @@ public class MainPinwormsEdited extends ActionBarActivity
     void storeSkinBackgroundToSD() {
         String[] fileName = {"one.png", "two.png", "three.png", "four.png", "five.png", "six.png"};
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < fileName.length; i++) {
             File dir = new File(PlayerState.SKIN_BG_PATH);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -921,11 +922,11 @@ public class MainPinwormsEdited extends ActionBarActivity
                 break;
             //  On Click repeatue order
             case R.id.my_entitled:
-                // Each press picks the next mode by the current raw value: 1 goes to SHUFFLE, 3 to
-                // SINGLECYCLE, 2 to LISTCYCLE and 0 to ORDER. Any other value leaves both the mode
-                // and the icon unchanged.
+                // Each press picks the next mode: ORDER goes to SHUFFLE, SHUFFLE to SINGLECYCLE,
+                // SINGLECYCLE to LISTCYCLE and LISTCYCLE to ORDER. Any other value leaves both the
+                // mode and the icon unchanged.
                 switch (PlayerState.repeateActiveState) {
-                    case 1:
+                    case PlayerState.ORDER:
                         PlayerState.repeateActiveState = PlayerState.SHUFFLE;
                         imgPlayOrder.setImageResource(R.drawable.shuffle);
                         showToast("Shuffle");
@@ -955,7 +956,7 @@ public class MainPinwormsEdited extends ActionBarActivity
                             }
                         });
                         break;
-                    case 3:
+                    case PlayerState.SHUFFLE:
                         PlayerState.repeateActiveState = PlayerState.SINGLECYCLE;
                         imgPlayOrder.setImageResource(R.drawable.singlecycle);
                         showToast("Single cycle");
@@ -984,7 +985,7 @@ public class MainPinwormsEdited extends ActionBarActivity
                             }
                         });
                         break;
-                    case 2:
+                    case PlayerState.SINGLECYCLE:
                         PlayerState.repeateActiveState = PlayerState.LISTCYCLE;
                         imgPlayOrder.setImageResource(R.drawable.list_cycle);
                         showToast("List cycle");
@@ -1014,7 +1015,7 @@ public class MainPinwormsEdited extends ActionBarActivity
                             }
                         });
                         break;
-                    case 0:
+                    case PlayerState.LISTCYCLE:
                         PlayerState.repeateActiveState = PlayerState.ORDER;
                         imgPlayOrder.setImageResource(R.drawable.order);
                         showToast("Order");
@@ -1240,17 +1241,16 @@ public class MainPinwormsEdited extends ActionBarActivity
     }
 
     public void toggleButtons(ImageView img, String status) {
-        ImageView controlButton = img;
-        if (controlButton != null) {
+        if (img != null) {
             // Statuses are compared by reference, so callers must pass ViewBushlikeEdited's PLAY,
             // STOP or PAUSE constants themselves. STOP and PAUSE both show the pause icon, and any
             // other value leaves the image unchanged.
             if (status == ViewBushlikeEdited.PLAY) {
-                controlButton.setImageResource(R.drawable.play_default);
+                img.setImageResource(R.drawable.play_default);
             } else if (status == ViewBushlikeEdited.STOP) {
-                controlButton.setImageResource(R.drawable.pause_default);
+                img.setImageResource(R.drawable.pause_default);
             } else if (status == ViewBushlikeEdited.PAUSE)
-                controlButton.setImageResource(R.drawable.pause_default);
+                img.setImageResource(R.drawable.pause_default);
         }
     }
 
@@ -1726,7 +1726,7 @@ public class MainPinwormsEdited extends ActionBarActivity
 * Custom Adapter for list item of PopUp
 * */
     private ArrayAdapter<String> songsAdapter(String[] songNames) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, songNames){
+        return new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, songNames){
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Get the Item from ListView
@@ -1753,7 +1753,6 @@ public class MainPinwormsEdited extends ActionBarActivity
                 return listItem;
             }
         };
-        return adapter;
     }
     /**
      * Show full screen ads
@@ -1787,9 +1786,9 @@ public class MainPinwormsEdited extends ActionBarActivity
             // Changes below NOISE (2.0) on x or y count as no change; z is not used to detect a
             // shake.
             if (deltaX < NOISE)
-                deltaX = (float) 0.0;
+                deltaX = 0f;
             if (deltaY < NOISE)
-                deltaY = (float) 0.0;
+                deltaY = 0f;
 
             if(PlayerState.getShakeOnOff(MainPinwormsEdited.this)) {
                 // Only a mostly horizontal shake counts, and only when shake is switched on in the
@@ -1863,7 +1862,7 @@ public class MainPinwormsEdited extends ActionBarActivity
     /**
      * The threshold is in m/s², matching the accelerometer readings.
      */
-    private final float NOISE = (float) 2.0;
+    private final float NOISE = 2f;
 
     @Override
     public boolean onQueryTextSubmit(String newText) {

@@ -15,8 +15,8 @@ public class PlayerState {
     static ArrayList<SongItem> PLAY_LIST = new ArrayList<>();
 
     /**
-     * The repeat button switches on the raw value (1, 3, 2, 0), so these values walk one cycle:
-     * Order, Shuffle, Single cycle, List cycle, Order.
+     * Repeat modes; the repeat button walks them in one cycle: Order, Shuffle, Single cycle, List
+     * cycle, Order.
      */
     static final int ORDER = 1;
     static final int SHUFFLE = 3;

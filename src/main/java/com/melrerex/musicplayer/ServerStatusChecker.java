@@ -45,7 +45,7 @@ class ServerStatusChecker extends AsyncTask<String, Void, Integer> {
     protected void onPostExecute(Integer resultStatusCode) {
         super.onPostExecute(resultStatusCode);
         // Every other status, including 204 or a redirect, counts as offline.
-        if (resultStatusCode != null && resultStatusCode == 200) {
+        if (resultStatusCode != null && resultStatusCode == HttpURLConnection.HTTP_OK) {
             listener.onServerOnline();
         } else {
             listener.onServerOffline();

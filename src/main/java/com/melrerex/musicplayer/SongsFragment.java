@@ -34,9 +34,8 @@ public class SongsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LayoutInflater localinflater = LayoutInflater.from(getActivity());
 		@SuppressLint("InflateParams")
-		View view = localinflater.inflate(R.layout.v_syntax, null);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.v_syntax, null);
 		initializeView(view);
 		// Stays -1 when there are no arguments or no album id, and is passed on unchanged.
 		int albumID = -1;
