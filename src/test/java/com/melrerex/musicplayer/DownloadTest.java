@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17/J18 download service: MP3 and MP4 jobs against the app server stand-in, name clash, cancel, failure. */
+/** Download service: MP3 and MP4 downloads from the app server stand-in, name clash, cancel, failure. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3-J8 library screens: songs, artists, albums, folders, playlists and back. */
+/** Library screens: songs, artists, albums, folders, playlists and back. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

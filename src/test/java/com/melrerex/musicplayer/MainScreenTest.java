@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start and J2 drawer. */
+/** Start and drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

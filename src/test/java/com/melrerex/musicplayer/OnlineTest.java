@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 suggestions, J19 feedback, J20 server status, J21 update check, J22 link check. */
+/** Suggestions, feedback, server status, update check and link check. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 

@@ -48,7 +48,7 @@ import static com.melrerex.musicplayer.PlayerState.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 controls, J10 full player and swipes, J12 shake, J14 notification, J15 phone call. */
+/** Controls, full player and swipes, shake, notification and phone call. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
